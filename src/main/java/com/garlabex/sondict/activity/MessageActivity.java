@@ -148,11 +148,11 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener2<
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		// Paging continues from the last loaded item's articleid with the UP flag. With nothing
+		// Paging continues from the last loaded item's msgid with the UP flag. With nothing
 		// loaded it falls back to a fresh first page.
 		if (!StringUtils.listIsEmpty(mData)) {
 			mFlag = RefreshFlag.UP;
-			start = mData.get(mData.size() - 1).articleid;
+			start = mData.get(mData.size() - 1).msgid;
 		} else {
 			mFlag = RefreshFlag.DOWN;
 			start = 0;

@@ -56,10 +56,10 @@ public class PageEnter {
 			int articleid, CommentInfoEntity entity) {
 		Intent intent = new Intent();
 		intent.setClass(context, CommentDetailActivity.class);
-		// The comment travels as a Serializable extra under the same "entity" key the article
-		// screen uses.
-		intent.putExtra("entity", entity);
+		// The comment screen reads the ints "articleid", "commentid" and "userid" (the comment's author).
 		intent.putExtra("articleid", articleid);
+		intent.putExtra("commentid", entity.getCommentid());
+		intent.putExtra("userid", entity.getCommentuserid());
 		context.startActivity(intent);
 	}
 
