@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity implements
 			View view = View.inflate(mContext, R.layout.popup_guide, null);
 			final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			window.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.transparent)));
-			window.showAtLocation(findViewById(R.id.rootview), Gravity.NO_GRAVITY, 0, DeviceInfo.getStatusHeight(mContext));
+			window.showAtLocation((View) findViewById(R.id.rootview), Gravity.NO_GRAVITY, 0, DeviceInfo.getStatusHeight(mContext));
 			window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
@@ -670,6 +670,7 @@ public class MainActivity extends BaseActivity implements
 			ArticleInfoEntity bean = new ArticleInfoEntity(0, 0, articletitle, 10, 5, 10,"default",articletag, articlecontent,"", articlecontent, 0, 0);
 			mData.add(bean);
 			mAdapter.notifyDataSetChanged();
+			mCurrInfoEntity = bean;
 			mIsGetListData=false;
 		}
 	}
