@@ -1,0 +1,55 @@
+package com.garlabex.sondict.activity.entity;
+
+import java.io.Serializable;
+
+/**
+ * 消息列表请求，按消息id分页
+ */
+public class MessageListRequestEntity implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int userid;
+	private int start;
+	private int count;
+	private int flag;
+
+	public MessageListRequestEntity(int userid, int start, int count, int flag) {
+		super();
+		this.userid = userid;
+		this.start = start;
+		this.count = count;
+		this.flag = flag;
+	}
+
+	public int getUserid() {
+		return userid;
+	}
+
+	public void setUserid(int userid) {
+		this.userid = userid;
+	}
+
+	public int getStart() {
+		return start;
+	}
+
+	public void setStart(int start) {
+		this.start = start;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public void setCount(int count) {
+		this.count = count;
+	}
+
+	public int getFlag() {
+		return flag;
+	}
+
+	public void setFlag(int flag) {
+		this.flag = flag;
+	}
+
+}
