@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garlabex.sondict.common.PreferencesHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,6 +68,12 @@ public final class Host {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps a platform (R.id.rlly_wechat, rlly_qq, rlly_weibo) on the login sheet that is showing; waits for the app to store the user. */
+	public static boolean signIn(int platformId) {
+		ShadowDialog.getLatestDialog().findViewById(platformId).performClick();
+		return waitFor(() -> !PreferencesHelper.isUidEmpty());
 	}
 
 	/** Starts, as the system would, the activity that {@code from} asked for last. */
