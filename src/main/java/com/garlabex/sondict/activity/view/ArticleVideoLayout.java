@@ -614,8 +614,8 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)// 在横屏的情况下
         {
             // 强制设为全屏
-            height = DeviceInfo.getScreenWidth(mContext);
-            width = DeviceInfo.getScreenHeight(mContext);
+            width = DeviceInfo.getScreenWidth(mContext);
+            height = DeviceInfo.getScreenHeight(mContext);
             setVideoFullVisibility(View.GONE);
             setTopViewVisibility(View.VISIBLE);
             LayoutParams params = (LayoutParams) getLayoutParams();
