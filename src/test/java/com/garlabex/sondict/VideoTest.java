@@ -1,0 +1,173 @@
+package com.garlabex.sondict;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Rect;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.garlabex.sondict.activity.ArticleDetailActivity;
+import com.garlabex.sondict.activity.MainActivity;
+import com.garlabex.sondict.activity.view.AutoVideoActivity;
+import com.garlabex.sondict.activity.view.FullScreenVideoView;
+import com.garlabex.sondict.common.Constant;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 15 as a user runs it: a video card plays full screen, and a video article's page plays in its video area. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	/** The host's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, or none for -1. */
+	static void network(int type) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(type < 0 ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** The main screen with the server's articles; the first card is the newest article, video 10. */
+	private static MainActivity feed() {
+		Host.deviceId();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> !loading.isShowing());
+		Host.pass(Duration.ofMillis(300));
+		return main;
+	}
+
+	/** A finger's tap on the view, through the window. */
+	private static void tap(View decor, View view) {
+		Rect r = new Rect();
+		view.getGlobalVisibleRect(r);
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+		Host.pass(Duration.ofMillis(100));
+	}
+
+	@Test
+	public void videoCardAsksOnMobileThenPlaysFullScreen() throws Exception {
+		network(ConnectivityManager.TYPE_MOBILE);
+		MainActivity main = feed();
+		View decor = main.getWindow().getDecorView();
+		tap(decor, decor.findViewById(R.id.rlly_pic));
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(Host.shownTexts(ask.getWindow().getDecorView()).containsAll(Arrays.asList(
+				main.getString(R.string.net_mobile_tips), main.getString(R.string.play_stop), main.getString(R.string.play_continue))));
+		ask.findViewById(R.id.btn_confirm).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(AutoVideoActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(Constant.BASE_URL + "video/10.mp4", intent.getStringExtra("url"));
+
+		ActivityController<AutoVideoActivity> c = Robolectric.buildActivity(AutoVideoActivity.class, intent).setup();
+		AutoVideoActivity video = c.get();
+		Host.pass(Duration.ofMillis(100));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();	// its play button asks too
+		FullScreenVideoView player = video.findViewById(R.id.videoview);
+		ShadowVideoView host = shadowOf(player);
+		assertEquals(intent.getStringExtra("url"), host.getVideoPath());
+		assertTrue(player.isPlaying());
+		assertTrue(video.findViewById(R.id.pro).isShown());
+		// the host's player prepares the two-minute video and plays 30 s of it
+		host.setDuration(120000);
+		host.getOnPreparedListener().onPrepared(new MediaPlayer());
+		TextView left = video.findViewById(R.id.total_time);
+		assertFalse(video.findViewById(R.id.pro).isShown());
+		assertEquals("02:00", left.getText().toString());
+		player.seekTo(30000);
+		Host.pass(Duration.ofMillis(1100));
+		assertEquals("01:30", left.getText().toString());
+		assertEquals(25, ((SeekBar) video.findViewById(R.id.seekbar)).getProgress());
+		video.findViewById(R.id.play_btn).performClick();
+		assertFalse(player.isPlaying());
+		video.findViewById(R.id.play_btn).performClick();
+		assertTrue(player.isPlaying());
+
+		// full screen turns the screen; in landscape the top bar's back turns it back
+		video.findViewById(R.id.img_full).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, video.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertFalse(video.findViewById(R.id.img_full).isShown());
+		video.findViewById(R.id.back_btn).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, video.getRequestedOrientation());
+
+		// Back leaves: the video stops and its time left counts no more
+		video.onBackPressed();
+		assertTrue(video.isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(player.isPlaying());
+		player.seekTo(60000);
+		Host.pass(Duration.ofMillis(1100));
+		assertEquals("01:30", left.getText().toString());
+	}
+
+	@Test
+	public void videoArticlePagePlaysInItsAreaAndBackTurnsTheScreenFirst() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = feed();
+		View decor = main.getWindow().getDecorView();
+		tap(decor, decor.findViewById(R.id.tv_title));
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ArticleDetailActivity page = c.get();
+		// the host's WebView loads the article's page
+		WebView web = page.findViewById(R.id.webview);
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+		Host.pass(Duration.ofMillis(600));
+		assertTrue(page.findViewById(R.id.img_pic).isShown());	// the cover
+
+		page.findViewById(R.id.img_play).performClick();	// wifi: no question
+		FullScreenVideoView player = page.findViewById(R.id.videoview);
+		assertEquals(Constant.BASE_URL + "video/10.mp4", shadowOf(player).getVideoPath());
+		assertTrue(player.isPlaying());
+		assertFalse(page.findViewById(R.id.img_pic).isShown());
+
+		page.findViewById(R.id.img_full).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertFalse(page.findViewById(R.id.commentlayout).isShown());
+		page.onBackPressed();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
+		assertFalse(page.isFinishing());
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		assertTrue(page.findViewById(R.id.commentlayout).isShown());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
+		c.pause().stop().destroy();
+		assertFalse(player.isPlaying());
+	}
+}
