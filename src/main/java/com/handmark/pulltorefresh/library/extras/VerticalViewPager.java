@@ -59,6 +59,14 @@ public class VerticalViewPager extends ViewPager {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // 与 onTouchEvent 一样按交换后的坐标判断，从子控件(点赞等)上开始的上下拖动也能翻页；判断后换回坐标再交给子控件
+        boolean intercept = super.onInterceptTouchEvent(swapTouchEvent(ev));
+        swapTouchEvent(ev);
+        return intercept;
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         // From here on, ev holds the swapped coordinates. lastX/lastY and the slop test therefore
         // work in swapped space.
