@@ -171,7 +171,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mRefreshing || Math.abs(dy) <= mTouchSlop || Math.abs(dy) <= Math.abs(ev.getX() - mDownX)) {
 			return;
 		}
-		if (dy > 0 && mMode != Mode.PULL_FROM_END && isReadyForPullStart()) {
+		// 只设了 OnRefreshListener(加载更多)时只能在末端上拉
+		if (dy > 0 && mMode != Mode.PULL_FROM_END && mOnRefreshListener == null && isReadyForPullStart()) {
 			mPullState = 1;
 		} else if (dy < 0 && mMode != Mode.PULL_FROM_START && isReadyForPullEnd()) {
 			mPullState = -1;
