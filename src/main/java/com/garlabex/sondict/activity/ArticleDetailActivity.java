@@ -681,18 +681,26 @@ public class ArticleDetailActivity extends BaseActivity implements
 						// only the old hot entries are removed. mHotList keeps growing across
 						// pages and is prepended again each time. Example: 3 hot plus 10 normal,
 						// then 3 new hot: 13 > 6, so the old 3 are removed and all 6 go to the
-						// front.
-						if(mCommList.size()<=mHotList.size()+hotList.size()){
-							mCommList.clear();
+						// front. While the webview is loading they go in front of the held list.
+						if(isWebLoaded){//网页未加载完：热门评论放在暂存评论前面
+							mHotList.addAll(hotList);
+							if(list!=null){
+								hotList.addAll(list);
+							}
+							list=hotList;
 						}else{
-							mCommList.removeAll(mHotList);
+							if(mCommList.size()<=mHotList.size()+hotList.size()){
+								mCommList.clear();
+							}else{
+								mCommList.removeAll(mHotList);
+							}
+							mHotList.addAll(hotList);
+							mCommList.addAll(0,mHotList);
 						}
-						mHotList.addAll(hotList);
-						mCommList.addAll(0,mHotList);
 					}
-					// Normal comments wait in mTempList while the webview is still loading.
-					// onWebPageFinished appends them later, so they never show above a half-loaded
-					// article.
+					// Comments (hot ones first) wait in mTempList while the webview is still
+					// loading. onWebPageFinished appends them later, so they never show above a
+					// half-loaded article.
 					mTempList=list;//优先获取webview，再获取评论
 					if(!isWebLoaded){
 						if (!StringUtils.listIsEmpty(list)) {
