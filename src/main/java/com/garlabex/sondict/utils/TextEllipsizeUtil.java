@@ -32,7 +32,7 @@ public class TextEllipsizeUtil {
 	 * @param linkTxt
 	 */
 	public static void setTextEllipsize(final Context ctx,final CommentInfoEntity entity, final int width,
-			final TextView tv, final String desc, final int maxlines, final String linkTxt) {
+			final TextView tv, final CharSequence desc, final int maxlines, final String linkTxt) {
 		// A null desc leaves the TextView unchanged. linkTxt must not be null, since its length is
 		// read below.
 		if (desc != null) {
@@ -55,7 +55,8 @@ public class TextEllipsizeUtil {
 			// unchanged.
 			if (ellipsizeStr.length() < desc.length()) {
 				if(!StringUtils.isEmpty(linkTxt)){
-					CharSequence temp = ellipsizeStr + linkTxt;
+					// 保留表情图片
+					CharSequence temp = new SpannableStringBuilder(ellipsizeStr).append(linkTxt);
 					ssb = new SpannableStringBuilder(temp);
 					
 					ClickableSpan clickableSpan = new ClickableSpan() {

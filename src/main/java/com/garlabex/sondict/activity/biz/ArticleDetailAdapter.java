@@ -199,13 +199,13 @@ public class ArticleDetailAdapter extends BaseAdapter {
 															entity,
 															mContentWidth,
 															content,
-															face.toString(),
+															face,
 															CONTENT_LINES,
 															mContext.getResources()
 																	.getString(
 																			R.string.full_text));
 										} else {
-											content.setText(face.toString());
+											content.setText(face);
 										}
 									}
 
@@ -219,11 +219,11 @@ public class ArticleDetailAdapter extends BaseAdapter {
 							if (!entity.isReadAll()) {
 								TextEllipsizeUtil.setTextEllipsize(mContext,
 										entity, mContentWidth, content,
-										face.toString(), CONTENT_LINES,
+										face, CONTENT_LINES,
 										mContext.getResources().getString(
 												R.string.full_text));
 							} else {
-								content.setText(face.toString());
+								content.setText(face);
 							}
 						}
 
