@@ -1,0 +1,93 @@
+package com.garlabex.sondict;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garlabex.sondict.activity.ArticleDetailActivity;
+import com.garlabex.sondict.activity.CommentDetailActivity;
+import com.garlabex.sondict.activity.MessageActivity;
+import com.garlabex.sondict.activity.biz.PageEnter;
+import com.garlabex.sondict.activity.entity.CommentInfoEntity;
+import com.garlabex.sondict.common.PreferencesHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 11, the comment page, opened through PageEnter with a comment of the article page's list, or from a message. */
+@RunWith(RobolectricTestRunner.class)
+public class CommentPageTest {
+
+	@ClassRule
+	public static ServerRule server = new ServerRule();
+
+	@Before
+	public void device() {
+		Host.deviceId();
+	}
+
+	@Test
+	public void commentPageShowsTheCommentAndSendsAReply() throws Exception {
+		ArticleDetailActivity article = ArticlePage.openFromTagList();
+		ArticlePage.loadPage(article);
+		// 第一页最后一条：周一白回复林小溪 (id 4)
+		CommentInfoEntity comment = (CommentInfoEntity) ArticlePage.list(article).getAdapter().getItem(3 + 12);
+		PageEnter.gotoCommentDetailActivity(article, 9, comment);
+		CommentDetailActivity page = Host.startNext(article);
+		View screen = page.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.shownTexts(screen).contains("周一白")));
+		assertEquals(List.of("详情", "返回", "评论", "周一白", "是啊，拍了好多照片", "林小溪\n第一场雪总是让人特别开心", "2小时前"), Host.shownTexts(screen));
+		ImageView photo = page.findViewById(R.id.img_photo);
+		assertTrue(Host.waitFor(() -> photo.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
+
+		page.findViewById(R.id.write).performClick();
+		assertTrue(Host.signIn(R.id.rlly_wechat));
+		View input = page.findViewById(R.id.rlly_input);
+		EditText edit = page.findViewById(R.id.edit);
+		assertTrue(input.isShown());
+		assertEquals("@周一白", edit.getHint().toString());
+		edit.setText("拍得真好");
+		page.findViewById(R.id.tv_send).performClick();
+		assertTrue(Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(input.isShown());
+		JSONObject sent = ArticlePage.post("comment/list", "{\"articleid\":9}").getJSONArray("comments").getJSONObject(0);
+		assertEquals(URLEncoder.encode("拍得真好", StandardCharsets.UTF_8), sent.getString("commentcontent"));
+		assertEquals("周一白 " + URLEncoder.encode("是啊，拍了好多照片", StandardCharsets.UTF_8), sent.getString("quote"));
+
+		page.findViewById(R.id.tv_back).performClick();
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void aReplyMessageOpensTheReply() throws Exception {
+		ArticleDetailActivity article = ArticlePage.openFromTagList();
+		article.findViewById(R.id.tv_comm).performClick();
+		assertTrue(Host.signIn(R.id.rlly_qq));
+		int mine = ArticlePage.post("comment/submit", "{\"userid\":" + PreferencesHelper.getUid() + ",\"articleid\":9,\"commentcontent\":\"hi\"}").getIntValue("commentid");
+		// 周一白回复了这条评论
+		ArticlePage.post("comment/submit", "{\"userid\":2,\"articleid\":9,\"parentid\":" + mine + ",\"commentcontent\":\"ok\"}");
+		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.pullview)).getRefreshableView();
+		assertTrue(Host.waitFor(() -> list.getChildCount() > 1));
+		ArticlePage.tap(list.getChildAt(1));
+		CommentDetailActivity page = Host.startNext(messages);
+		assertTrue(Host.waitFor(() -> Host.shownTexts(page.getWindow().getDecorView()).containsAll(List.of("周一白", "ok", "QQ用户\nhi"))));
+	}
+}
