@@ -134,9 +134,9 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener2<
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads on every resume using the current flag and start, so the list also catches up
-		// after returning from a detail screen.
-		requestMessageList();
+		// Reloads the first page on every resume, so the list also catches up (read marks) after
+		// returning from a detail screen; a pull-up's flag and start would append that page again.
+		onPullDownToRefresh(mPullListView);
 	}
 
 	@Override

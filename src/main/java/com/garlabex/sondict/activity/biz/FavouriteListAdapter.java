@@ -92,6 +92,7 @@ public class FavouriteListAdapter extends BaseAdapter {
 			} else {
 				vh.img_enter
 						.setImageResource(R.drawable.icon_03_04_enter_selector);
+				vh.img_enter.setClickable(false);// 箭头不再删除，点击交给整行
 			}
 			UniversalImageLoadTool.disPlay(mData.get(position).getArticlepic(),
 					vh.img_photo, R.drawable.picture_00_01);

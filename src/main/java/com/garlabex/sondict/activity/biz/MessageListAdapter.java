@@ -119,6 +119,7 @@ public class MessageListAdapter extends BaseAdapter {
 			} else {
 				vh.img_enter
 						.setImageResource(R.drawable.icon_03_04_enter_selector);
+				vh.img_enter.setClickable(false);// 箭头不再删除，点击交给整行
 			}
 
 		}
