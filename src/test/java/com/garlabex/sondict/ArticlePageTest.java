@@ -10,7 +10,6 @@ import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,13 +35,8 @@ public class ArticlePageTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	@Before
-	public void device() {
-		Host.deviceId();
-	}
-
 	private static int reads() {
-		return ArticlePage.post("article/taglist", "{\"tagid\":1}").getJSONArray("articles").getJSONObject(0).getIntValue("reads");
+		return ServerRule.post("article/taglist", "{\"tagid\":1}").getJSONArray("articles").getJSONObject(0).getIntValue("reads");
 	}
 
 	@Test
@@ -66,7 +60,7 @@ public class ArticlePageTest {
 		// 拉到末尾再上拉：加载下一页评论，热门评论仍在最前
 		View pull = page.findViewById(R.id.pulllistView);
 		row(page, 12);
-		ArticlePage.touch(pull, 100, pull.getHeight() - 20, -300);
+		Host.drag(pull, 100, pull.getHeight() - 20, -300);
 		assertTrue(Host.waitFor(() -> comments(page) == 16));
 		assertEquals("周一白", text(row(page, 0), R.id.tv_nickname));
 		assertEquals("下雪了，小区里全是堆雪人的小朋友[/1]", text(row(page, 15), R.id.tv_content));
@@ -74,8 +68,7 @@ public class ArticlePageTest {
 
 	@Test
 	public void favouriteNextArticlesAndBack() throws Exception {
-		ArticleDetailActivity page = ArticlePage.openFromTagList();
-		ArticlePage.loadPage(page);
+		ArticleDetailActivity page = ArticlePage.loaded();
 		View star = page.findViewById(R.id.img_favourite);
 		star.performClick();
 		assertTrue(Host.signIn(R.id.rlly_qq));
@@ -97,32 +90,30 @@ public class ArticlePageTest {
 
 	@Test
 	public void pullingDownAtTheTopLoadsNoComments() throws Exception {
-		ArticleDetailActivity page = ArticlePage.openFromTagList();
-		ArticlePage.loadPage(page);
-		ArticlePage.touch(page.findViewById(R.id.pulllistView), 100, 20, 300);
+		ArticleDetailActivity page = ArticlePage.loaded();
+		Host.drag(page.findViewById(R.id.pulllistView), 100, 20, 300);
 		Host.pass(Duration.ofSeconds(1));
 		assertEquals(13, comments(page));
 	}
 
 	@Test
 	public void backFromAnArticleOpenedInFavouritesReloadsThem() throws Exception {
-		ArticleDetailActivity page = ArticlePage.openFromTagList();
-		ArticlePage.loadPage(page);
+		ArticleDetailActivity page = ArticlePage.loaded();
 		page.findViewById(R.id.img_favourite).performClick();
 		assertTrue(Host.signIn(R.id.rlly_weibo));
-		assertTrue(Host.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.toast("收藏成功"));
 
 		FavouriteActivity favourites = Robolectric.buildActivity(FavouriteActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) favourites.findViewById(R.id.pullview)).getRefreshableView();
 		assertTrue(Host.waitFor(() -> list.getChildCount() > 1));
-		ArticlePage.tap(list.getChildAt(1));
+		Host.tap(list.getChildAt(1));
 		IntentForResult started = shadowOf(favourites).getNextStartedActivityForResult();
 		ArticleDetailActivity opened = Robolectric.buildActivity(ArticleDetailActivity.class, started.intent).setup().get();
 		ArticlePage.loadPage(opened);
 		View star = opened.findViewById(R.id.img_favourite);
 		assertTrue(star.isSelected());
 		star.performClick();
-		assertTrue(Host.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.toast("已取消收藏"));
 		opened.findViewById(R.id.img_back).performClick();
 		assertTrue(opened.isFinishing());
 		shadowOf(favourites).receiveResult(started.intent, shadowOf(opened).getResultCode(), null);

@@ -15,13 +15,11 @@ import com.garlabex.sondict.common.PreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -38,15 +36,9 @@ public class CommentPageTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	@Before
-	public void device() {
-		Host.deviceId();
-	}
-
 	@Test
 	public void commentPageShowsTheCommentAndSendsAReply() throws Exception {
-		ArticleDetailActivity article = ArticlePage.openFromTagList();
-		ArticlePage.loadPage(article);
+		ArticleDetailActivity article = ArticlePage.loaded();
 		// 第一页最后一条：周一白回复林小溪 (id 4)
 		CommentInfoEntity comment = (CommentInfoEntity) ArticlePage.list(article).getAdapter().getItem(3 + 12);
 		PageEnter.gotoCommentDetailActivity(article, 9, comment);
@@ -65,9 +57,9 @@ public class CommentPageTest {
 		assertEquals("@周一白", edit.getHint().toString());
 		edit.setText("拍得真好");
 		page.findViewById(R.id.tv_send).performClick();
-		assertTrue(Host.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(Host.toast("发送成功"));
 		assertFalse(input.isShown());
-		JSONObject sent = ArticlePage.post("comment/list", "{\"articleid\":9}").getJSONArray("comments").getJSONObject(0);
+		JSONObject sent = ServerRule.post("comment/list", "{\"articleid\":9}").getJSONArray("comments").getJSONObject(0);
 		assertEquals(URLEncoder.encode("拍得真好", StandardCharsets.UTF_8), sent.getString("commentcontent"));
 		assertEquals("周一白 " + URLEncoder.encode("是啊，拍了好多照片", StandardCharsets.UTF_8), sent.getString("quote"));
 
@@ -80,13 +72,13 @@ public class CommentPageTest {
 		ArticleDetailActivity article = ArticlePage.openFromTagList();
 		article.findViewById(R.id.tv_comm).performClick();
 		assertTrue(Host.signIn(R.id.rlly_qq));
-		int mine = ArticlePage.post("comment/submit", "{\"userid\":" + PreferencesHelper.getUid() + ",\"articleid\":9,\"commentcontent\":\"hi\"}").getIntValue("commentid");
+		int mine = ServerRule.post("comment/submit", "{\"userid\":" + PreferencesHelper.getUid() + ",\"articleid\":9,\"commentcontent\":\"hi\"}").getIntValue("commentid");
 		// 周一白回复了这条评论
-		ArticlePage.post("comment/submit", "{\"userid\":2,\"articleid\":9,\"parentid\":" + mine + ",\"commentcontent\":\"ok\"}");
+		ServerRule.post("comment/submit", "{\"userid\":2,\"articleid\":9,\"parentid\":" + mine + ",\"commentcontent\":\"ok\"}");
 		MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) messages.findViewById(R.id.pullview)).getRefreshableView();
 		assertTrue(Host.waitFor(() -> list.getChildCount() > 1));
-		ArticlePage.tap(list.getChildAt(1));
+		Host.tap(list.getChildAt(1));
 		CommentDetailActivity page = Host.startNext(messages);
 		assertTrue(Host.waitFor(() -> Host.shownTexts(page.getWindow().getDecorView()).containsAll(List.of("周一白", "ok", "QQ用户\nhi"))));
 	}

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.garlabex.sondict.activity.ArticleDetailActivity;
 import com.garlabex.sondict.common.PreferencesHelper;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,9 @@ import java.time.Duration;
 import java.util.List;
 
 import static com.garlabex.sondict.ArticlePage.row;
-import static com.garlabex.sondict.ArticlePage.tap;
 import static com.garlabex.sondict.ArticlePage.text;
+import static com.garlabex.sondict.Host.tap;
+import static com.garlabex.sondict.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,24 +38,9 @@ public class CommentsTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	@Before
-	public void device() {
-		Host.deviceId();
-	}
-
-	private static ArticleDetailActivity loaded() throws Exception {
-		ArticleDetailActivity page = ArticlePage.openFromTagList();
-		ArticlePage.loadPage(page);
-		return page;
-	}
-
-	private static boolean toast(String text) {
-		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void writeReplyAndLikeComments() throws Exception {
-		ArticleDetailActivity page = loaded();
+		ArticleDetailActivity page = ArticlePage.loaded();
 		View input = page.findViewById(R.id.rlly_input);
 		EditText edit = page.findViewById(R.id.edit);
 		int count = Integer.parseInt(text(page.findViewById(R.id.commentlayout), R.id.tv_comm));
@@ -83,7 +68,7 @@ public class CommentsTest {
 		assertTrue(toast("发送成功"));
 		assertEquals("同感", text(row(page, 3), R.id.tv_content));
 		assertEquals("周一白\n下雪了，小区里全是堆雪人的小朋友[/1]", text(row(page, 3), R.id.tv_content_refer));
-		assertTrue(ArticlePage.post("comment/list", "{\"articleid\":9}").getJSONArray("comments").getJSONObject(0).getString("quote").startsWith("周一白 "));
+		assertTrue(ServerRule.post("comment/list", "{\"articleid\":9}").getJSONArray("comments").getJSONObject(0).getString("quote").startsWith("周一白 "));
 
 		tap(row(page, 1).findViewById(R.id.img_praise));
 		assertTrue(toast("点赞成功"));
@@ -96,8 +81,8 @@ public class CommentsTest {
 		while (text.length() < 190) {
 			text.append("雪后的城市安静极了，");
 		}
-		ArticlePage.post("comment/submit", "{\"userid\":3,\"articleid\":9,\"commentcontent\":\"" + URLEncoder.encode(text.toString(), StandardCharsets.UTF_8) + "\"}");
-		ArticleDetailActivity page = loaded();
+		ServerRule.post("comment/submit", "{\"userid\":3,\"articleid\":9,\"commentcontent\":\"" + URLEncoder.encode(text.toString(), StandardCharsets.UTF_8) + "\"}");
+		ArticleDetailActivity page = ArticlePage.loaded();
 		TextView content = row(page, 3).findViewById(R.id.tv_content);
 		assertEquals(6, content.getLineCount());
 		assertTrue(content.getText().toString().endsWith("…全文"));
@@ -105,15 +90,15 @@ public class CommentsTest {
 		Layout layout = content.getLayout();
 		int last = content.getText().length() - 1;
 		int line = layout.getLineForOffset(last);
-		ArticlePage.touch(content, content.getTotalPaddingLeft() + layout.getPrimaryHorizontal(last) + 2,
-				content.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f, 0);
+		Host.tapAt(content, content.getTotalPaddingLeft() + layout.getPrimaryHorizontal(last) + 2,
+				content.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f);
 		assertEquals(text.toString(), content.getText().toString());
 		assertTrue(content.getLineCount() > 6);
 	}
 
 	@Test
 	public void keyboardClosingClosesTheInputAndBackClosesItFirst() throws Exception {
-		ArticleDetailActivity page = loaded();
+		ArticleDetailActivity page = ArticlePage.loaded();
 		View input = page.findViewById(R.id.rlly_input);
 		page.findViewById(R.id.tv_comm).performClick();
 		assertTrue(Host.signIn(R.id.rlly_qq));
@@ -138,12 +123,12 @@ public class CommentsTest {
 
 	@Test
 	public void failedCommentLikeLeavesItsState() throws Exception {
-		ArticleDetailActivity page = loaded();
+		ArticleDetailActivity page = ArticlePage.loaded();
 		page.findViewById(R.id.tv_comm).performClick();
 		assertTrue(Host.signIn(R.id.rlly_weibo));
 		page.onBackPressed();
 		// 同一用户在别处已赞过林小溪的热门评论 (id 3)
-		ArticlePage.post("article/like", "{\"userid\":" + PreferencesHelper.getUid() + ",\"articleid\":9,\"commentid\":3,\"flag\":1}");
+		ServerRule.post("article/like", "{\"userid\":" + PreferencesHelper.getUid() + ",\"articleid\":9,\"commentid\":3,\"flag\":1}");
 		tap(row(page, 1).findViewById(R.id.img_praise));
 		assertTrue(toast("点赞失败"));
 		assertFalse(row(page, 1).findViewById(R.id.img_praise).isSelected());

@@ -4,14 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -54,32 +49,11 @@ public class VideoTest {
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** The main screen with the server's articles; the first card is the newest article, video 10. */
-	private static MainActivity feed() {
-		Host.deviceId();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		Host.waitFor(() -> !loading.isShowing());
-		Host.pass(Duration.ofMillis(300));
-		return main;
-	}
-
-	/** A finger's tap on the view, through the window. */
-	private static void tap(View decor, View view) {
-		Rect r = new Rect();
-		view.getGlobalVisibleRect(r);
-		long t = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-		Host.pass(Duration.ofMillis(100));
-	}
-
 	@Test
 	public void videoCardAsksOnMobileThenPlaysFullScreen() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
-		MainActivity main = feed();
-		View decor = main.getWindow().getDecorView();
-		tap(decor, decor.findViewById(R.id.rlly_pic));
+		MainActivity main = Host.openMain();	// the first card is the newest article, video 10
+		Host.tap(main.findViewById(R.id.rlly_pic));
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(Host.shownTexts(ask.getWindow().getDecorView()).containsAll(Arrays.asList(
 				main.getString(R.string.net_mobile_tips), main.getString(R.string.play_stop), main.getString(R.string.play_continue))));
@@ -134,18 +108,12 @@ public class VideoTest {
 	@Test
 	public void videoArticlePagePlaysInItsAreaAndBackTurnsTheScreenFirst() throws Exception {
 		network(ConnectivityManager.TYPE_WIFI);
-		MainActivity main = feed();
-		View decor = main.getWindow().getDecorView();
-		tap(decor, decor.findViewById(R.id.tv_title));
+		MainActivity main = Host.openMain();
+		Host.tap(main.findViewById(R.id.tv_title));
 		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup();
 		ArticleDetailActivity page = c.get();
-		// the host's WebView loads the article's page
-		WebView web = page.findViewById(R.id.webview);
-		String url = shadowOf(web).getLastLoadedUrl();
-		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
-		shadowOf(web).getWebViewClient().onPageFinished(web, url);
-		Host.pass(Duration.ofMillis(600));
+		ArticlePage.loadPage(page);	// the host's WebView loads the article's page
 		assertTrue(page.findViewById(R.id.img_pic).isShown());	// the cover
 
 		page.findViewById(R.id.img_play).performClick();	// wifi: no question

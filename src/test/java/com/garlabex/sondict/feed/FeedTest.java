@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
+import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.ArticleLabelActivity;
 import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.entity.ArticleInfoEntity;
@@ -60,7 +61,7 @@ public class FeedTest {
 
 	/** 13 articles, a page of 10 and then 3: articles 11-13 join the seed's ten; 13 has 9999 likes and 12345 reads. */
 	private void serve13() throws Exception {
-		server = Screen.serve(data -> {
+		server = ServerRule.serve(data -> {
 			JSONArray articles = data.getJSONArray("articles");
 			for (int id = 11; id <= 13; id++) {
 				JSONObject a = (JSONObject) articles.getJSONObject(0).clone();
@@ -103,7 +104,7 @@ public class FeedTest {
 		assertTrue(launcher.isFinishing());
 		MainActivity main = Host.startNext(launcher);
 		assertTrue(Host.waitFor(() -> shown(main).contains("文章13")));
-		String request = Screen.sent(Constant.URL_ARTICLE_LIST).get(0);
+		String request = Host.sent(Constant.URL_ARTICLE_LIST).get(0);
 		assertTrue(request, request.contains("\"isfirst\":1") && request.contains("\"userid\":1"));
 		assertTrue(Host.waitFor(() -> ImageLoader.getInstance().getDiskCache().get(Constant.BASE_URL + "images/a1.png").exists()));
 	}
@@ -126,7 +127,7 @@ public class FeedTest {
 		assertTrue(shown(main).contains("文章12"));
 		// 回到第一张；别人点了赞，下拉重新加载后替换为新的一页
 		Screen.drag(decor, 160, 150, 450, null);
-		Screen.post("article/like", "{\"userid\":2,\"articleid\":13,\"flag\":1}");
+		ServerRule.post("article/like", "{\"userid\":2,\"articleid\":13,\"flag\":1}");
 		Screen.drag(decor, 160, 150, 450, null);
 		assertTrue(Host.waitFor(() -> shown(main).contains("1.0万")));
 		assertEquals(10, pager.getAdapter().getCount());
@@ -138,7 +139,7 @@ public class FeedTest {
 		Screen.drag(decor, 160, 380, 80, null);
 		assertTrue(Host.waitFor(() -> pager.getAdapter().getCount() == 13));
 		Screen.frames(decor, 1000);
-		assertTrue(Screen.sent(Constant.URL_ARTICLE_LIST).get(2).contains("\"start\":4"));
+		assertTrue(Host.sent(Constant.URL_ARTICLE_LIST).get(2).contains("\"start\":4"));
 		assertEquals(10, pager.getCurrentItem());
 		assertTrue(shown(main).contains("三分钟看懂潮汐"));
 	}
@@ -150,7 +151,7 @@ public class FeedTest {
 		View decor = main.getWindow().getDecorView();
 		Screen.drag(decor, 160, 150, 210, null);
 		Host.pass(Duration.ofMillis(300));
-		assertEquals(1, Screen.sent(Constant.URL_ARTICLE_LIST).size());
+		assertEquals(1, Host.sent(Constant.URL_ARTICLE_LIST).size());
 		assertEquals(0, main.findViewById(R.id.pullview).getScrollY());
 		assertEquals(0, pager(main).getCurrentItem());
 	}
@@ -189,7 +190,7 @@ public class FeedTest {
 
 	@Test
 	public void serverWithNoArticleGivesTheDefaultArticleWithItsTags() throws Exception {
-		server = Screen.serve(data -> data.put("articles", new JSONArray()));
+		server = ServerRule.serve(data -> data.put("articles", new JSONArray()));
 		MainActivity main = main();
 		assertEquals(1, pager(main).getAdapter().getCount());
 		assertTrue(shown(main).contains(main.getString(R.string.default_title)));
@@ -215,8 +216,8 @@ public class FeedTest {
 		assertTrue(Host.waitFor(() -> PreferencesHelper.getIsFirst() == 1));
 		Robolectric.buildActivity(LauncherActivity.class).setup();
 		assertTrue(Host.waitFor(() -> PreferencesHelper.getIsFirst() == 0));
-		assertEquals(2, Screen.sent(Constant.URL_LOGIN_HANDLE).size());
-		assertTrue(Screen.sent(Constant.URL_LOGIN).isEmpty());
+		assertEquals(2, Host.sent(Constant.URL_LOGIN_HANDLE).size());
+		assertTrue(Host.sent(Constant.URL_LOGIN).isEmpty());
 		assertEquals(3, PreferencesHelper.getUid());
 	}
 

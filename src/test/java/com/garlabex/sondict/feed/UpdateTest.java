@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
+import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.base.MyApplication;
 import com.garlabex.sondict.common.Constant;
@@ -85,7 +86,7 @@ public class UpdateTest {
 
 	@Test
 	public void sureDownloadsTheNewVersionWithProgressAndOffersTheInstall() throws Exception {
-		server = Screen.serve(data -> { });
+		server = ServerRule.serve(data -> { });
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonBtnDialog));
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -104,7 +105,7 @@ public class UpdateTest {
 
 	@Test
 	public void typeOneDownloadsAtOnceAndClosesTheMainScreen() throws Exception {
-		server = Screen.serve(data -> data.getJSONObject("version").put("upgradetype", 1));
+		server = ServerRule.serve(data -> data.getJSONObject("version").put("upgradetype", 1));
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(Host.waitFor(main::isFinishing));
 		assertEquals(main.getString(R.string.version_update_ing), ShadowToast.getTextOfLatestToast());
@@ -114,9 +115,9 @@ public class UpdateTest {
 
 	@Test
 	public void noDialogWhenTheAppIsUpToDate() throws Exception {
-		server = Screen.serve(data -> data.getJSONObject("version").put("appversion", 1));
+		server = ServerRule.serve(data -> data.getJSONObject("version").put("appversion", 1));
 		Robolectric.buildActivity(MainActivity.class).setup();
-		assertTrue(Host.waitFor(() -> !Screen.sent(Constant.URL_UPGRADE).isEmpty()));
+		assertTrue(Host.waitFor(() -> !Host.sent(Constant.URL_UPGRADE).isEmpty()));
 		Host.pass(Duration.ofSeconds(1));
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			assertFalse(dialog instanceof CommonBtnDialog);

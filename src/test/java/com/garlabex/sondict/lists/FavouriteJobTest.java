@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
 import com.garlabex.sondict.ServerRule;
@@ -13,7 +14,6 @@ import com.garlabex.sondict.activity.FavouriteActivity;
 import com.garlabex.sondict.activity.MenuActivity;
 import com.garlabex.sondict.activity.entity.ArticleFavRequestEntity;
 import com.garlabex.sondict.activity.entity.ArticleInfoEntity;
-import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -39,39 +39,39 @@ public class FavouriteJobTest {
 	public void favouritesListEditDeleteOpenAndReloadOnReturn() throws Exception {
 		Host.deviceId();
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		Screen.tap(menu.findViewById(R.id.tv_favourite));
+		Host.tap(menu.findViewById(R.id.tv_favourite));
 		assertTrue(Host.signIn(R.id.rlly_wechat));
 		FavouriteActivity fav = Host.startNext(menu);
 		assertTrue("a new user's list is empty", Host.waitFor(() -> fav.findViewById(R.id.empty_view).isShown()));
 
 		for (int id : new int[] {3, 4, 2}) {	// 视频, 话题, 图文: the list is newest first
-			Screen.post(Constant.URL_ARTICLE_FAVOURITE, new ArticleFavRequestEntity(PreferencesHelper.getUid(), "d", id, 1));
+			ServerRule.post("article/favourite", JSON.toJSONString(new ArticleFavRequestEntity(PreferencesHelper.getUid(), "d", id, 1)));
 		}
 		PullToRefreshListView pull = fav.findViewById(R.id.pullview);
 		ListView list = pull.getRefreshableView();
-		Screen.drag(pull, 300);
+		Host.drag(pull, 300);
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 4 && list.getChildCount() == 4));
 		assertEquals("[图文, 话题, 视频]", labels(list, 3));
 		assertEquals(View.VISIBLE, Screen.row(list, 2).findViewById(R.id.img_video).getVisibility());
 		assertEquals(View.GONE, Screen.row(list, 0).findViewById(R.id.img_video).getVisibility());
 
-		Screen.tap(fav.findViewById(R.id.llay_right));	// 编辑: the arrows become delete buttons
+		Host.tap(fav.findViewById(R.id.llay_right));	// 编辑: the arrows become delete buttons
 		assertEquals(R.drawable.icon_03_05_delete_selector, Screen.icon(Screen.row(list, 1), R.id.img_enter));
-		Screen.tap(Screen.row(list, 1).findViewById(R.id.img_enter));
+		Host.tap(Screen.row(list, 1).findViewById(R.id.img_enter));
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3 && list.getChildCount() == 3));
 		assertEquals(fav.getString(R.string.favourite_cancel_success), ShadowToast.getTextOfLatestToast());
 		assertEquals("[图文, 视频]", labels(list, 2));
-		Screen.tap(fav.findViewById(R.id.llay_right));	// 取消
+		Host.tap(fav.findViewById(R.id.llay_right));	// 取消
 		assertEquals(R.drawable.icon_03_04_enter_selector, Screen.icon(Screen.row(list, 1), R.id.img_enter));
 
-		Screen.tap(Screen.row(list, 1).findViewById(R.id.tv_content));	// the second row: article 3
+		Host.tap(Screen.row(list, 1).findViewById(R.id.tv_content));	// the second row: article 3
 		Intent open = shadowOf(fav).peekNextStartedActivity();
 		assertEquals(3, ((ArticleInfoEntity) open.getSerializableExtra("entity")).getArticleid());
 		ArticleDetailActivity detail = Host.startNext(fav);
-		Screen.tap(detail.findViewById(R.id.img_favourite));	// unfavourite there, then back
+		Host.tap(detail.findViewById(R.id.img_favourite));	// unfavourite there, then back
 		assertTrue(Host.waitFor(() -> detail.getString(R.string.favourite_cancel_success).equals(ShadowToast.getTextOfLatestToast())
 				&& ShadowToast.shownToastCount() == 2));
-		Screen.tap(detail.findViewById(R.id.img_back));
+		Host.tap(detail.findViewById(R.id.img_back));
 		assertTrue(detail.isFinishing());
 		shadowOf(fav).receiveResult(open, shadowOf(detail).getResultCode(), null);
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2 && list.getChildCount() == 2));

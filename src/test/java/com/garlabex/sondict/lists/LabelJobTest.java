@@ -1,6 +1,5 @@
 package com.garlabex.sondict.lists;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.text.Layout;
 import android.text.Spanned;
@@ -21,9 +20,7 @@ import com.garlabex.sondict.activity.entity.ArticleInfoEntity;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,22 +35,19 @@ public class LabelJobTest {
 
 	@Test
 	public void tagOnCardListsItsArticlesAndOpensOne() throws Exception {
-		Host.deviceId();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Dialog loading = ShadowDialog.getLatestDialog();
-		Host.waitFor(() -> !loading.isShowing());
+		MainActivity main = Host.openMain();
 		TextView tags = tagView(main.getWindow().getDecorView());	// the newest card, article 10: "文化·视频"
 		assertEquals("文化·视频", tags.getText().toString());
 		Layout layout = tags.getLayout();
 		int at = tags.getText().toString().indexOf("视频") + 1, line = layout.getLineForOffset(at);
-		Screen.tapAt(tags, tags.getTotalPaddingLeft() + (int) layout.getPrimaryHorizontal(at),
+		Host.tapAt(tags, tags.getTotalPaddingLeft() + (int) layout.getPrimaryHorizontal(at),
 				tags.getTotalPaddingTop() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2);
 
 		ArticleLabelActivity label = Host.startNext(main);
 		assertEquals("视频", ((TextView) label.findViewById(R.id.txt_title)).getText().toString());
 		ListView list = label.<com.handmark.pulltorefresh.library.PullToRefreshListView>findViewById(R.id.pullview).getRefreshableView();
 		assertTrue(Host.waitFor(() -> list.getChildCount() == 4));	// articles 10, 6, 3
-		Screen.tap(Screen.row(list, 1));
+		Host.tap(Screen.row(list, 1));
 		Intent open = shadowOf(label).getNextStartedActivity();
 		assertEquals(ArticleDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(6, ((ArticleInfoEntity) open.getSerializableExtra("entity")).getArticleid());

@@ -5,13 +5,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
+import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.ArticleLabelActivity;
 import com.garlabex.sondict.activity.FavouriteActivity;
 import com.garlabex.sondict.activity.MessageActivity;
-import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.garlabex.sondict.server.AppServer;
 import com.garlabex.sondict.utils.PrefKey;
@@ -20,7 +19,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
-import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,10 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.URI;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -47,40 +41,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class ListRulesTest {
 
 	@ClassRule
-	public static ExternalResource server = new ExternalResource() {
-		private AppServer app;
-
-		@Override
-		protected void before() throws Throwable {
-			AppServer.Data d = JSON.parseObject(Files.readString(Paths.get("stubs/server/data/data.json")), AppServer.Data.class);
-			for (int id = 11; id <= 40; id++) {
-				AppServer.Article a = new AppServer.Article();
-				a.articleid = id;
-				a.articlesummary = "文章" + id;
-				a.tags.add(1);
-				d.articles.add(a);
-				d.users.get(0).favourites.add(id);
-				AppServer.Msg m = new AppServer.Msg();
-				m.msgid = 100 + id;
-				m.userid = 1;
-				m.msgcontent = "消息" + id;
-				d.messages.add(m);
-			}
-			File dir = Files.createTempDirectory("lists").toFile();
-			Files.write(new File(dir, "data.json").toPath(), JSON.toJSONBytes(d));
-			System.setProperty("sondict.data", dir.getPath());
-			try {
-				app = AppServer.start(URI.create(Constant.BASE_URL).getPort());
-			} finally {
-				System.clearProperty("sondict.data");
-			}
+	public static ServerRule server = new ServerRule(data -> {
+		for (int id = 11; id <= 40; id++) {
+			AppServer.Article a = new AppServer.Article();
+			a.articleid = id;
+			a.articlesummary = "文章" + id;
+			a.tags.add(1);
+			data.getJSONArray("articles").add(a);
+			data.getJSONArray("users").getJSONObject(0).getJSONArray("favourites").add(id);
+			AppServer.Msg m = new AppServer.Msg();
+			m.msgid = 100 + id;
+			m.userid = 1;
+			m.msgcontent = "消息" + id;
+			data.getJSONArray("messages").add(m);
 		}
-
-		@Override
-		protected void after() {
-			app.stop();
-		}
-	};
+	});
 
 	@Before
 	public void signedInAsUser1() {
@@ -96,7 +71,7 @@ public class ListRulesTest {
 		ActivityController<MessageActivity> msgs = Robolectric.buildActivity(MessageActivity.class).setup();
 		PullToRefreshListView pull = pullUp(msgs, 33, "欢迎你");	// message 1
 		// opening a message and coming back reloads the first page, not the pulled-up page again
-		Screen.tap(Screen.row(pull.getRefreshableView(), 32));
+		Host.tap(Screen.row(pull.getRefreshableView(), 32));
 		assertNotNull(shadowOf(msgs.get()).getNextStartedActivity());
 		msgs.pause().stop().restart().start().resume();
 		assertTrue(Host.waitFor(() -> pull.getRefreshableView().getCount() == 21));
@@ -109,10 +84,10 @@ public class ListRulesTest {
 		for (Activity page : new Activity[] {fav, msg}) {
 			ListView list = page.<PullToRefreshListView>findViewById(R.id.pullview).getRefreshableView();
 			assertTrue(Host.waitFor(() -> list.getCount() == 21));
-			Screen.tap(page.findViewById(R.id.llay_right));	// 编辑
-			Screen.tap(page.findViewById(R.id.llay_right));	// 取消
+			Host.tap(page.findViewById(R.id.llay_right));	// 编辑
+			Host.tap(page.findViewById(R.id.llay_right));	// 取消
 			assertEquals(R.drawable.icon_03_04_enter_selector, Screen.icon(Screen.row(list, 0), R.id.img_enter));
-			Screen.tap(Screen.row(list, 0).findViewById(R.id.img_enter));
+			Host.tap(Screen.row(list, 0).findViewById(R.id.img_enter));
 			assertNotNull(shadowOf(page).getNextStartedActivity());
 			Host.pass(Duration.ofMillis(500));
 			assertEquals("nothing deleted", 0, ShadowToast.shownToastCount());
@@ -124,11 +99,11 @@ public class ListRulesTest {
 		PullToRefreshListView pull = page.get().findViewById(R.id.pullview);
 		ListView list = pull.getRefreshableView();
 		assertTrue(Host.waitFor(() -> list.getCount() == 21));	// the pull header and 20 rows
-		Screen.drag(pull, -3000);	// scroll to the end, then pull up
+		Host.drag(pull, -3000);	// scroll to the end, then pull up
 		Host.pass(Duration.ofMillis(500));
-		Screen.drag(pull, -300);
+		Host.drag(pull, -300);
 		assertTrue(Host.waitFor(() -> list.getCount() == all + 1));
-		Screen.drag(pull, -3000);
+		Host.drag(pull, -3000);
 		Host.pass(Duration.ofMillis(500));
 		assertTrue(((TextView) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_content)).getText().toString().startsWith(last));
 		return pull;
@@ -136,9 +111,9 @@ public class ListRulesTest {
 
 	/** Back at the top, pull down: the first page replaces what was loaded. */
 	private static void pullDown(PullToRefreshListView pull) {
-		Screen.drag(pull, 3000);
+		Host.drag(pull, 3000);
 		Host.pass(Duration.ofMillis(500));
-		Screen.drag(pull, 300);
+		Host.drag(pull, 300);
 		assertTrue(Host.waitFor(() -> pull.getRefreshableView().getCount() == 21));
 	}
 }

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
@@ -13,8 +12,6 @@ import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.CommentDetailActivity;
 import com.garlabex.sondict.activity.MenuActivity;
 import com.garlabex.sondict.activity.MessageActivity;
-import com.garlabex.sondict.activity.MessageDetailActivity;
-import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.garlabex.sondict.utils.StringUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -43,7 +40,7 @@ public class MessageJobTest {
 	public void messagesOpenMarkReadAndDelete() throws Exception {
 		Host.deviceId();
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-		Screen.tap(menu.findViewById(R.id.tv_message));
+		Host.tap(menu.findViewById(R.id.tv_message));
 		assertTrue(Host.signIn(R.id.rlly_wechat));
 		ActivityController<MessageActivity> page = Robolectric.buildActivity(MessageActivity.class,
 				shadowOf(menu).getNextStartedActivity()).setup();
@@ -57,16 +54,16 @@ public class MessageJobTest {
 		// user 2 replies to my comment (message type 2), then likes it (type 1); pull down shows both
 		int me = PreferencesHelper.getUid();
 		int mine = comment(me, 0, "我的评论"), reply = comment(2, mine, "回复你");
-		Screen.post(Constant.URL_ARTICLE_LIKE, new JSONObject().fluentPut("userid", 2).fluentPut("articleid", 9)
-				.fluentPut("commentid", mine).fluentPut("flag", 1));
-		Screen.drag(pull, 300);
+		ServerRule.post("article/like", new JSONObject().fluentPut("userid", 2).fluentPut("articleid", 9)
+				.fluentPut("commentid", mine).fluentPut("flag", 1).toJSONString());
+		Host.drag(pull, 300);
 		assertTrue(Host.waitFor(() -> list.getChildCount() == 4));
 		assertEquals(View.GONE, Screen.row(list, 0).findViewById(R.id.tv_system_title).getVisibility());
 
 		// each tap opens what the message is about, with the comment's own author
 		String[] shown = new String[3];
 		for (int i = 0; i < 3; i++) {
-			Screen.tap(Screen.row(list, i).findViewById(R.id.tv_content));
+			Host.tap(Screen.row(list, i).findViewById(R.id.tv_content));
 			Intent open = shadowOf(msgs).peekNextStartedActivity();
 			if (i < 2) {
 				assertEquals(CommentDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -81,11 +78,11 @@ public class MessageJobTest {
 		assertEquals("[我的评论, 回复你, " + ((TextView) Screen.row(list, 2).findViewById(R.id.tv_content)).getText() + "]",
 				Arrays.toString(shown));
 		assertTrue(Host.waitFor(() -> Screen.row(list, 2).findViewById(R.id.tv_message_new).getVisibility() == View.GONE));
-		assertEquals("{\"messagecount\":0}", Screen.post(Constant.URL_UNREAD_MESSAGE, new JSONObject().fluentPut("userid", me)).getData());
+		assertEquals("{\"messagecount\":0}", ServerRule.post("message/unread", new JSONObject().fluentPut("userid", me).toJSONString()).toJSONString());
 
-		Screen.tap(msgs.findViewById(R.id.llay_right));	// 编辑, then delete them all
+		Host.tap(msgs.findViewById(R.id.llay_right));	// 编辑, then delete them all
 		for (int n = 3; n > 0; n--) {
-			Screen.tap(Screen.row(list, 0).findViewById(R.id.img_enter));
+			Host.tap(Screen.row(list, 0).findViewById(R.id.img_enter));
 			int left = n;
 			assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == left));
 		}
@@ -94,8 +91,7 @@ public class MessageJobTest {
 
 	/** A comment on article 9 by the user, replying to parent (0: none); its id. */
 	private static int comment(int userid, int parent, String text) {
-		return JSON.parseObject(Screen.post(Constant.URL_SUBMIT_COMMENT, new JSONObject().fluentPut("userid", userid)
-				.fluentPut("articleid", 9).fluentPut("parentid", parent).fluentPut("commentcontent", StringUtils.stringToUTF8(text)))
-				.getData()).getIntValue("commentid");
+		return ServerRule.post("comment/submit", new JSONObject().fluentPut("userid", userid).fluentPut("articleid", 9)
+				.fluentPut("parentid", parent).fluentPut("commentcontent", StringUtils.stringToUTF8(text)).toJSONString()).getIntValue("commentid");
 	}
 }

@@ -1,10 +1,7 @@
 package com.garlabex.sondict.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,21 +10,19 @@ import android.widget.PopupWindow;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
 import com.garlabex.sondict.activity.MainActivity;
+import com.garlabex.sondict.activity.MenuActivity;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.garlabex.sondict.utils.PrefKey;
 import com.handmark.pulltorefresh.library.extras.PullToRefreshViewPager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the job tests share: the main screen as the launcher opens it, its card, taps, the share popup, what was sent. */
+/** Steps the job tests share: the main screen as the launcher opens it, its menu and card, a signed-in user, the share popup. */
 final class Feed {
 
 	private Feed() {
@@ -43,6 +38,13 @@ final class Feed {
 		return main;
 	}
 
+	/** The side menu, opened with the main title's left button. */
+	static MenuActivity menu() throws Exception {
+		MainActivity main = open();
+		main.findViewById(R.id.llay_left).performClick();
+		return Host.startNext(main);
+	}
+
 	/** The card on screen (the pager's other pages are moved off it). */
 	static View card(MainActivity main) {
 		ViewGroup pager = ((PullToRefreshViewPager) main.findViewById(R.id.pullview)).getRefreshableView();
@@ -54,17 +56,6 @@ final class Feed {
 			}
 		}
 		return null;
-	}
-
-	/** A finger's tap on the middle of the view, sent through the activity's window. */
-	static void tap(Activity activity, View view) {
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
-		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-		long now = SystemClock.uptimeMillis();
-		View decor = activity.getWindow().getDecorView();
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** A user who signed in on an earlier run, stored as the login stores it (user, login request, platform). */
@@ -87,16 +78,5 @@ final class Feed {
 		Host.pass(Duration.ofMillis(100));	// the popup's first layout
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		Host.pass(Duration.ofMillis(100));
-	}
-
-	/** The request bodies the app sent to this URL (HttpUtils logs each request). */
-	static List<String> sent(String url) {
-		return logged("HttpUtils").stream().filter(m -> m.startsWith(url + " ")).map(m -> m.substring(url.length() + 1))
-				.collect(Collectors.toList());
-	}
-
-	/** The lines logged under a tag. */
-	static List<String> logged(String tag) {
-		return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
 	}
 }

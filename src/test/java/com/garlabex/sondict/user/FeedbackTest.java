@@ -8,7 +8,6 @@ import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
 import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.FeedbackActivity;
-import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.MenuActivity;
 import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.utils.StringUtils;
@@ -51,9 +50,7 @@ public class FeedbackTest {
 
 	@Test
 	public void ratedFeedbackFromMenuGetsTheServersThanksAndCloses() throws Exception {
-		MainActivity main = Feed.open();
-		main.findViewById(R.id.llay_left).performClick();
-		MenuActivity menu = Host.startNext(main);
+		MenuActivity menu = Feed.menu();
 		menu.findViewById(R.id.tv_feedback).performClick();
 		FeedbackActivity page = Host.startNext(menu);
 		page.findViewById(R.id.tv_feedback_not_bad).performClick();
@@ -70,7 +67,7 @@ public class FeedbackTest {
 		page.findViewById(R.id.llay_right).performClick();
 		assertTrue(Host.waitFor(page::isFinishing));
 		assertEquals("感谢你的反馈，我们会认真阅读", ShadowToast.getTextOfLatestToast());
-		String sent = Feed.sent(Constant.URL_FEEDBACK).get(0);
+		String sent = Host.sent(Constant.URL_FEEDBACK).get(0);
 		assertTrue(sent, sent.contains("\"islikearticle\":1") && sent.contains("\"islikeapp\":0")
 				&& sent.contains("\"content\":\"" + StringUtils.stringToUTF8("字再大一点就好了") + "\""));
 	}
@@ -84,13 +81,13 @@ public class FeedbackTest {
 		assertEquals(page.getString(R.string.feedback_prompt), ShadowToast.getTextOfLatestToast());
 		Host.pass(Duration.ofMillis(1100));
 		assertFalse(page.isFinishing());
-		assertTrue(Feed.sent(Constant.URL_FEEDBACK).isEmpty());
+		assertTrue(Host.sent(Constant.URL_FEEDBACK).isEmpty());
 
 		edit.setText("好用");
 		page.findViewById(R.id.llay_right).performClick();
 		page.findViewById(R.id.llay_right).performClick();
 		assertTrue(Host.waitFor(page::isFinishing));
-		List<String> sent = Feed.sent(Constant.URL_FEEDBACK);
+		List<String> sent = Host.sent(Constant.URL_FEEDBACK);
 		assertEquals(sent.toString(), 1, sent.size());
 	}
 

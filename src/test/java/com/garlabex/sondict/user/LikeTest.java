@@ -29,10 +29,6 @@ public class LikeTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	private static boolean toast(MainActivity main, int text) {
-		return Host.waitFor(() -> main.getString(text).equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void heartOnCardLikesAndOnArticlePageUnlikes() throws Exception {
 		Feed.signedIn(3, "陈默", "wb_3001", 3);	// has not liked the newest article (28 likes, one liker)
@@ -40,12 +36,12 @@ public class LikeTest {
 		TextView heart = Feed.card(main).findViewById(R.id.tv_like);
 		assertFalse(heart.isSelected());
 		heart.performClick();
-		assertTrue(toast(main, R.string.praise_success));
+		assertTrue(Host.toast(main.getString(R.string.praise_success)));
 		heart = Feed.card(main).findViewById(R.id.tv_like);
 		assertTrue(heart.isSelected());
 		assertEquals("29", heart.getText().toString());
 
-		Feed.tap(main, Feed.card(main).findViewById(R.id.tv_title));
+		Host.tap(Feed.card(main).findViewById(R.id.tv_title));
 		ArticleDetailActivity page = Host.startNext(main);
 		ViewGroup likers = page.findViewById(R.id.praise_autofillview);
 		assertTrue(Host.waitFor(() -> likers.getChildCount() == 2));	// the server keeps the like
@@ -53,7 +49,7 @@ public class LikeTest {
 		assertTrue(page.findViewById(R.id.img_header_praise).isSelected());
 		assertEquals("29人赞过", count.getText().toString());
 		page.findViewById(R.id.img_header_praise).performClick();
-		assertTrue(toast(main, R.string.praise_cancel_success));
+		assertTrue(Host.toast(main.getString(R.string.praise_cancel_success)));
 		assertFalse(page.findViewById(R.id.img_header_praise).isSelected());
 		assertEquals("28人赞过", count.getText().toString());
 		// the card follows the page
@@ -75,10 +71,10 @@ public class LikeTest {
 		assertEquals(likes, heart.getText().toString());
 		assertNotEquals(main.getString(R.string.praise_success), ShadowToast.getTextOfLatestToast());
 
-		Feed.tap(main, Feed.card(main).findViewById(R.id.tv_title));
+		Host.tap(Feed.card(main).findViewById(R.id.tv_title));
 		ArticleDetailActivity page = Host.startNext(main);
 		page.findViewById(R.id.img_header_praise).performClick();
-		assertTrue(toast(main, R.string.praise_failure));
+		assertTrue(Host.toast(main.getString(R.string.praise_failure)));
 		assertFalse(page.findViewById(R.id.img_header_praise).isSelected());
 		assertEquals(likes + "人赞过", ((TextView) page.findViewById(R.id.tv_header_praise)).getText().toString());
 	}

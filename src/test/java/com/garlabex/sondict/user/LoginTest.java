@@ -70,9 +70,7 @@ public class LoginTest {
 
 	@Test
 	public void messagesWithoutUserSignsInWithQqShowsNameAndIdAndOpensMessages() throws Exception {
-		MainActivity main = Feed.open();
-		main.findViewById(R.id.llay_left).performClick();
-		MenuActivity menu = Host.startNext(main);
+		MenuActivity menu = Feed.menu();
 		menu.findViewById(R.id.tv_message).performClick();
 		assertTrue(Host.signIn(R.id.rlly_qq));
 		int uid = PreferencesHelper.getUid();
@@ -91,8 +89,8 @@ public class LoginTest {
 		Host.pass(Duration.ofMillis(300));
 		assertFalse(sheet.isShowing());
 		assertTrue(PreferencesHelper.isUidEmpty());
-		assertTrue(Feed.sent(Constant.URL_LOGIN).isEmpty());
-		assertTrue(Feed.sent(Constant.URL_ARTICLE_LIKE).isEmpty());
+		assertTrue(Host.sent(Constant.URL_LOGIN).isEmpty());
+		assertTrue(Host.sent(Constant.URL_ARTICLE_LIKE).isEmpty());
 		// the next tap asks again, and Weibo signs in
 		Feed.card(main).findViewById(R.id.tv_like).performClick();
 		assertNotSame(sheet, ShadowDialog.getLatestDialog());

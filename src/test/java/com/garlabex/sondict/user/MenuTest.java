@@ -9,7 +9,6 @@ import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
 import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.FeedbackActivity;
-import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.MenuActivity;
 import com.garlabex.sondict.base.MyApplication;
 import com.garlabex.sondict.common.Constant;
@@ -41,12 +40,6 @@ public class MenuTest {
 	@ClassRule
 	public static ServerRule server = new ServerRule();
 
-	private static MenuActivity openMenu() throws Exception {
-		MainActivity main = Feed.open();
-		main.findViewById(R.id.llay_left).performClick();
-		return Host.startNext(main);
-	}
-
 	private static String text(MenuActivity menu, int id) {
 		return ((TextView) menu.findViewById(id)).getText().toString();
 	}
@@ -54,7 +47,7 @@ public class MenuTest {
 	@Test
 	public void menuShowsUserAndBadgeClearsCacheOpensFeedbackAndLogsOut() throws Exception {
 		Feed.signedIn(1, "林小溪", "wx_1001", 1);	// two unread messages
-		MenuActivity menu = openMenu();
+		MenuActivity menu = Feed.menu();
 		View badge = menu.findViewById(R.id.tv_message_num);
 		assertTrue(Host.waitFor(() -> badge.getVisibility() == View.VISIBLE));
 		assertEquals("2", text(menu, R.id.tv_message_num));
@@ -83,7 +76,7 @@ public class MenuTest {
 		ask.findViewById(R.id.btn_confirm).performClick();
 		assertTrue(Host.waitFor(menu::isFinishing));
 		assertEquals(menu.getString(R.string.logout_success), ShadowToast.getTextOfLatestToast());
-		assertTrue(Feed.sent(Constant.URL_LOGOUT).get(0).contains("\"userid\":1"));
+		assertTrue(Host.sent(Constant.URL_LOGOUT).get(0).contains("\"userid\":1"));
 		assertNull(PreferencesHelper.getUserInfo());
 		assertNull(PreferencesHelper.getLoginInfo());
 		assertEquals(0, PreferencesHelper.instance().getIntPref(PrefKey.PREF_UM_AUTH));
@@ -92,20 +85,20 @@ public class MenuTest {
 	@Test
 	public void badgeHiddenWhenNothingIsUnread() throws Exception {
 		Feed.signedIn(2, "周一白", "qq_2001", 2);	// has read all messages
-		MenuActivity menu = openMenu();
-		assertTrue(Host.waitFor(() -> Feed.logged("HttpUtils").stream().anyMatch(m -> m.contains("\"messagecount\":0"))));
+		MenuActivity menu = Feed.menu();
+		assertTrue(Host.waitFor(() -> Host.logged("HttpUtils").stream().anyMatch(m -> m.contains("\"messagecount\":0"))));
 		Host.pass(Duration.ofMillis(100));
 		assertEquals(View.GONE, menu.findViewById(R.id.tv_message_num).getVisibility());
 	}
 
 	@Test
 	public void withoutUserLogoutDoesNothingAndHomeCloses() throws Exception {
-		MenuActivity menu = openMenu();
+		MenuActivity menu = Feed.menu();
 		Dialog before = ShadowDialog.getLatestDialog();
 		menu.findViewById(R.id.tv_exit).performClick();
 		assertEquals(before, ShadowDialog.getLatestDialog());
 		assertFalse(menu.isFinishing());
-		assertTrue(Feed.sent(Constant.URL_LOGOUT).isEmpty());
+		assertTrue(Host.sent(Constant.URL_LOGOUT).isEmpty());
 		menu.findViewById(R.id.tv_main).performClick();
 		assertTrue(menu.isFinishing());
 	}

@@ -47,7 +47,7 @@ public class ShareTest {
 		for (int i = 0; i < 4; i++) {
 			Feed.share(i);
 		}
-		assertEquals(Arrays.asList("WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"), Feed.logged("LogUtil").stream()
+		assertEquals(Arrays.asList("WEIXIN", "WEIXIN_CIRCLE", "QQ", "QZONE"), Host.logged("LogUtil").stream()
 				.filter(m -> m.startsWith("share success platform")).map(m -> m.substring(22)).collect(Collectors.toList()));
 		Feed.share(4);
 		String link = Constant.BASE_URL + "page/10_w.html?articleid=10&userid=0";
@@ -68,12 +68,12 @@ public class ShareTest {
 	public void articleBarShareCopiesTheLinkWithTheUser() throws Exception {
 		Feed.signedIn(2, "周一白", "qq_2001", 2);
 		MainActivity main = Feed.open();
-		Feed.tap(main, Feed.card(main).findViewById(R.id.tv_title));
+		Host.tap(Feed.card(main).findViewById(R.id.tv_title));
 		ArticleDetailActivity page = Host.startNext(main);
 		page.findViewById(R.id.img_share).performClick();
 		assertTrue(Feed.popup().isShowing());
 		Feed.share(1);
-		assertTrue(Feed.logged("LogUtil").contains("share success platformWEIXIN_CIRCLE"));
+		assertTrue(Host.logged("LogUtil").contains("share success platformWEIXIN_CIRCLE"));
 		Feed.share(4);
 		assertEquals(Constant.BASE_URL + "page/10_w.html?articleid=10&userid=2", clip(page));
 		assertEquals(page.getString(R.string.share_url_success), ShadowToast.getTextOfLatestToast());
