@@ -616,6 +616,7 @@ public class MainActivity extends BaseActivity implements
 							mData.addAll(list);
 							mAdapter.notifyDataSetChanged();
 							mViewPager.setCurrentItem(mData.size() - list.size(), true);
+							mCurrInfoEntity = mData.get(mViewPager.getCurrentItem());
 						}
 					} else {
 						if(StringUtils.listIsEmpty(mData)){ //如果没有获取到数据,则展示默认数据

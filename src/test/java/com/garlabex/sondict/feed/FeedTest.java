@@ -18,6 +18,7 @@ import com.garlabex.sondict.ServerRule;
 import com.garlabex.sondict.activity.ArticleLabelActivity;
 import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.entity.ArticleInfoEntity;
+import com.garlabex.sondict.activity.view.AutoVideoActivity;
 import com.garlabex.sondict.activity.login.LauncherActivity;
 import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.NoClearPreferences;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -142,6 +144,24 @@ public class FeedTest {
 		assertTrue(Host.sent(Constant.URL_ARTICLE_LIST).get(2).contains("\"start\":4"));
 		assertEquals(10, pager.getCurrentItem());
 		assertTrue(shown(main).contains("三分钟看懂潮汐"));
+	}
+
+	@Test
+	public void pullUpFromTheDefaultCardMakesTheServersFirstArticleCurrent() throws Exception {
+		MainActivity main = main();	// no server yet: the default card
+		server = ServerRule.serve(data -> { });
+		View decor = main.getWindow().getDecorView();
+		Screen.drag(decor, 160, 380, 80, null);
+		assertTrue(Host.waitFor(() -> pager(main).getAdapter().getCount() == 10));
+		Screen.frames(decor, 500);
+		assertTrue(shown(main).contains("夜晚的星空延时摄影"));
+		// its picture plays the video (asking first on the mobile network), not the default article's page
+		Host.tap(main.findViewById(R.id.rlly_pic));
+		assertEquals(null, shadowOf(main).getNextStartedActivity());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Intent video = shadowOf(main).getNextStartedActivity();
+		assertEquals(AutoVideoActivity.class.getName(), video.getComponent().getClassName());
+		assertEquals(Constant.BASE_URL + "video/10.mp4", video.getStringExtra("url"));
 	}
 
 	@Test
