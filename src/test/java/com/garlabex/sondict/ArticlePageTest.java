@@ -1,7 +1,9 @@
 package com.garlabex.sondict;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.garlabex.sondict.activity.ArticleDetailActivity;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +28,8 @@ import static com.garlabex.sondict.ArticlePage.comments;
 import static com.garlabex.sondict.ArticlePage.row;
 import static com.garlabex.sondict.ArticlePage.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +91,27 @@ public class ArticlePageTest {
 		}
 		page.findViewById(R.id.img_back).performClick();
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void scrollingDownTheCommentsAndBackKeepsTheArticleUntilThePageCloses() throws Exception {
+		Intent intent = ArticlePage.openFromTagList().getIntent();
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup();
+		ArticleDetailActivity page = c.get();
+		ArticlePage.loadPage(page);
+		WebView web = page.findViewById(R.id.webview);
+		row(page, 12);
+		ArticlePage.list(page).setSelection(0);
+		Host.pass(Duration.ofMillis(100));
+		assertSame(web, page.findViewById(R.id.webview));
+		assertFalse(shadowOf(web).wasDestroyCalled());
+		// 下一篇仍载入这篇网页，加载完报告阅读
+		page.findViewById(R.id.img_next).performClick();
+		assertTrue(Host.waitFor(() -> ArticlePage.url(page).contains("articleid=8&")));
+		ArticlePage.loadPage(page);
+		assertTrue(Host.waitFor(() -> Host.sent(Constant.URL_READ_ARTICLE).toString().contains("\"articleid\":8")));
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 
 	@Test
