@@ -50,13 +50,13 @@ public class CommentsTest {
 		edit.setText("  ");
 		page.findViewById(R.id.tv_send).performClick();
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
-		edit.setText("好文[/2]");
+		edit.setText("1+1=2，好文[/2]");	// kept as sent: '+' is not read back as a space
 		page.findViewById(R.id.tv_send).performClick();
 		assertTrue(toast("发送成功"));
 		assertFalse(input.isShown());
 		assertEquals(String.valueOf(count + 1), text(page.findViewById(R.id.commentlayout), R.id.tv_comm));
 		View mine = row(page, 3);
-		assertEquals(List.of("最新评论", "WEIXIN用户", "好文[/2]", "刚刚"), Host.shownTexts(mine));
+		assertEquals(List.of("最新评论", "WEIXIN用户", "1+1=2，好文[/2]", "刚刚"), Host.shownTexts(mine));
 		Spanned face = (Spanned) ((TextView) mine.findViewById(R.id.tv_content)).getText();
 		assertEquals(1, face.getSpans(0, face.length(), ImageSpan.class).length);
 

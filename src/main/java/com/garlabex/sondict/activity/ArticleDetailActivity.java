@@ -498,7 +498,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 		if(cid>0 && !StringUtils.isEmpty(commentString) && user!=null){
 			CommentInfoEntity cie=new CommentInfoEntity();
-			cie.setCommentcontent(commentString);
+			cie.setCommentcontent(StringUtils.stringToUTF8(commentString));
 			cie.setCommentid(cid);
 			// Comment time is in seconds, truncated to int.
 			cie.setCommenttime((int)(System.currentTimeMillis()/1000));
