@@ -58,6 +58,7 @@ public class UMShareAPI {
 
 	public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
 		String name = platform.name();
+		// a picture the server stand-in serves (stubs/server/data/images)
 		String photo = "images/avatar_" + name.toLowerCase(Locale.US) + ".png";
 		Map<String, String> data = new HashMap<String, String>();
 		data.put("uid", userId(platform));

@@ -1,6 +1,7 @@
 package com.garlabex.sondict.user;
 
 import android.app.Dialog;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlabex.sondict.Host;
@@ -15,6 +16,7 @@ import com.garlabex.sondict.activity.login.LoginDialog;
 import com.garlabex.sondict.common.Constant;
 import com.garlabex.sondict.common.PreferencesHelper;
 import com.garlabex.sondict.utils.PrefKey;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -76,6 +78,8 @@ public class LoginTest {
 		int uid = PreferencesHelper.getUid();
 		assertEquals("QQ用户", ((TextView) menu.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals(menu.getString(R.string.menu_id, String.valueOf(uid)), ((TextView) menu.findViewById(R.id.tv_id)).getText().toString());
+		ImageView icon = menu.findViewById(R.id.img_icon);	// the platform's photo, fetched from the server, not the default
+		assertTrue(Host.waitFor(() -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable));
 		// the login ran the action of its flag: Messages
 		assertEquals(MessageActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 	}
