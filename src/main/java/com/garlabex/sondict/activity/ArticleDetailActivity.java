@@ -608,6 +608,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 		if(mVideoLayout!=null){
 			mVideoLayout.onDestroy();
 		}
+		mHeaderView.onDestroy();
 		super.onDestroy();
 	}
 	

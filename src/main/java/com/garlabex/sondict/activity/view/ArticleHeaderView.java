@@ -274,12 +274,11 @@ public class ArticleHeaderView extends LinearLayout implements View.OnClickListe
 		}
 	}
 	
-	@Override
-	protected void onDetachedFromWindow() {
+	/** Called when the page closes (the list takes the header off the window whenever it scrolls out). */
+	public void onDestroy() {
 		// The WebView is taken out of its parent before destroy so the view tree no longer holds
 		// it.
 		mContainer.removeView(mWebView);
 		mWebView.destroy();
-		super.onDetachedFromWindow();
 	}
 }
