@@ -141,6 +141,23 @@ public class VideoRulesTest {
 	}
 
 	@Test
+	public void landscapeBarKeepsPlaySeekBarAndTimeLeftSideBySide() {
+		VideoTest.network(ConnectivityManager.TYPE_WIFI);
+		ActivityController<AutoVideoActivity> c = open(URL);
+		AutoVideoActivity video = c.get();
+		video.findViewById(R.id.img_full).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		Host.pass(Duration.ofMillis(100));
+		SeekBar bar = video.findViewById(R.id.seekbar);
+		View play = video.findViewById(R.id.play_btn), time = video.findViewById(R.id.total_time);
+		assertTrue(play.getRight() <= bar.getLeft() && bar.getRight() <= time.getLeft() && bar.getWidth() > time.getWidth());
+		Host.tapAt(bar, bar.getWidth() * 3 / 4f, bar.getHeight() / 2f);
+		assertTrue(player(video).isPlaying());
+		assertTrue(bar.getProgress() > 65 && bar.getProgress() < 85);
+	}
+
+	@Test
 	public void playerErrorsShowTheirMessages() {
 		VideoTest.network(ConnectivityManager.TYPE_WIFI);
 		AutoVideoActivity video = open(URL).get();
