@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -137,5 +138,38 @@ public class VideoTest {
 		assertTrue(page.isFinishing());
 		c.pause().stop().destroy();
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void hiddenVideoBarsNeitherShowNorTakeTaps() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = Host.openMain();
+		Host.tap(main.findViewById(R.id.tv_title));
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ArticleDetailActivity page = c.get();
+		ArticlePage.loadPage(page);
+		page.findViewById(R.id.img_play).performClick();
+		FullScreenVideoView player = page.findViewById(R.id.videoview);
+		page.findViewById(R.id.img_full).performClick();
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		Host.pass(Duration.ofMillis(100));
+		// a tap hides the controls; a tap where a hidden bar's button was shows them again
+		View video = page.findViewById(R.id.rlly_base);
+		for (int y : new int[] {10, video.getHeight() - 10}) {
+			Host.tap(video);
+			Host.tapAt(video, 10, y);
+			assertTrue(page.findViewById(R.id.upper_layout).isShown());
+		}
+		assertTrue(player.isPlaying());
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+		// portrait hides the top bar: a tap on the video's top-left corner neither stops it nor leaves
+		page.onBackPressed();
+		RuntimeEnvironment.setQualifiers("+port");
+		c.configurationChange();
+		Host.tapAt(video, 10, 10);
+		assertTrue(player.isPlaying());
+		assertFalse(page.isFinishing());
 	}
 }

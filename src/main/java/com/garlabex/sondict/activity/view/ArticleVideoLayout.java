@@ -405,6 +405,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
     }
 
     public void setTopViewVisibility(int visibility) {
+        mTopLlay.clearAnimation();
         mTopLlay.setVisibility(visibility);
     }
 
@@ -664,6 +665,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
                         // Visibility is set to GONE only when the slide-out ends, so the animation
                         // stays visible.
                         mTopLlay.setVisibility(View.GONE);
+                        mTopLlay.clearAnimation();
                     }
                 });
                 mTopLlay.startAnimation(animation);
@@ -676,6 +678,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
                 public void onAnimationEnd(Animation animation) {
                     super.onAnimationEnd(animation);
                     mBottomLlay.setVisibility(View.GONE);
+                    mBottomLlay.clearAnimation();
                 }
             });
             mBottomLlay.startAnimation(animation);
