@@ -50,6 +50,17 @@ public class VideoTest {
 				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** On wifi, the newest article (video 10) opened from its card's title, once the host's WebView has loaded its page. */
+	private static ActivityController<ArticleDetailActivity> videoArticle() throws Exception {
+		network(ConnectivityManager.TYPE_WIFI);
+		MainActivity main = Host.openMain();
+		Host.tap(main.findViewById(R.id.tv_title));
+		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		ArticlePage.loadPage(c.get());
+		return c;
+	}
+
 	@Test
 	public void videoCardAsksOnMobileThenPlaysFullScreen() throws Exception {
 		network(ConnectivityManager.TYPE_MOBILE);
@@ -108,13 +119,8 @@ public class VideoTest {
 
 	@Test
 	public void videoArticlePagePlaysInItsAreaAndBackTurnsTheScreenFirst() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		MainActivity main = Host.openMain();
-		Host.tap(main.findViewById(R.id.tv_title));
-		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<ArticleDetailActivity> c = videoArticle();
 		ArticleDetailActivity page = c.get();
-		ArticlePage.loadPage(page);	// the host's WebView loads the article's page
 		assertTrue(page.findViewById(R.id.img_pic).isShown());	// the cover
 
 		page.findViewById(R.id.img_play).performClick();	// wifi: no question
@@ -142,13 +148,8 @@ public class VideoTest {
 
 	@Test
 	public void hiddenVideoBarsNeitherShowNorTakeTaps() throws Exception {
-		network(ConnectivityManager.TYPE_WIFI);
-		MainActivity main = Host.openMain();
-		Host.tap(main.findViewById(R.id.tv_title));
-		ActivityController<ArticleDetailActivity> c = Robolectric.buildActivity(ArticleDetailActivity.class,
-				shadowOf(main).getNextStartedActivity()).setup();
+		ActivityController<ArticleDetailActivity> c = videoArticle();
 		ArticleDetailActivity page = c.get();
-		ArticlePage.loadPage(page);
 		page.findViewById(R.id.img_play).performClick();
 		FullScreenVideoView player = page.findViewById(R.id.videoview);
 		page.findViewById(R.id.img_full).performClick();
