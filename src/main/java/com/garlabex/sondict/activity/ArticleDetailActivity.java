@@ -677,12 +677,13 @@ public class ArticleDetailActivity extends BaseActivity implements
 						for(CommentInfoEntity cie:hotList){
 							cie.setHot(true);
 						}
-						// Hot comments stay at the front of mCommList. If the list holds no more
-						// than the old plus new hot entries, it is rebuilt from scratch; otherwise
-						// only the old hot entries are removed. mHotList keeps growing across
-						// pages and is prepended again each time. Example: 3 hot plus 10 normal,
-						// then 3 new hot: 13 > 6, so the old 3 are removed and all 6 go to the
-						// front. While the webview is loading they go in front of the held list.
+						// Hot comments stay at the front of mCommList. If the list holds only the
+						// old hot entries, it is rebuilt from scratch; otherwise only the old hot
+						// entries are removed, so loaded normal comments stay. mHotList keeps
+						// growing across pages and is prepended again each time. Example: 3 hot
+						// plus 2 normal, then 3 new hot: the old 3 are removed and all 6 go in
+						// front of the 2. While the webview is loading they go in front of the
+						// held list.
 						if(isWebLoaded){//网页未加载完：热门评论放在暂存评论前面
 							mHotList.addAll(hotList);
 							if(list!=null){
@@ -690,7 +691,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 							}
 							list=hotList;
 						}else{
-							if(mCommList.size()<=mHotList.size()+hotList.size()){
+							if(mCommList.size()<=mHotList.size()){
 								mCommList.clear();
 							}else{
 								mCommList.removeAll(mHotList);
