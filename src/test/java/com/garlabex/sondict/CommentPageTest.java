@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.garlabex.sondict.activity.ArticleDetailActivity;
 import com.garlabex.sondict.activity.CommentDetailActivity;
+import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.MessageActivity;
 import com.garlabex.sondict.activity.biz.PageEnter;
 import com.garlabex.sondict.activity.entity.CommentInfoEntity;
@@ -33,8 +34,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommentPageTest {
 
+	/** 陈默 (user 3) has no name, so 林小溪's reply to him (comment 8 on article 10) quotes his comment with no space in it. */
 	@ClassRule
-	public static ServerRule server = new ServerRule();
+	public static ServerRule server = new ServerRule(data -> data.getJSONArray("users").getJSONObject(2).put("username", ""));
 
 	@Test
 	public void commentPageShowsTheCommentAndSendsAReply() throws Exception {
@@ -81,5 +83,23 @@ public class CommentPageTest {
 		Host.tap(list.getChildAt(1));
 		CommentDetailActivity page = Host.startNext(messages);
 		assertTrue(Host.waitFor(() -> Host.shownTexts(page.getWindow().getDecorView()).containsAll(List.of("周一白", "ok", "QQ用户\nhi"))));
+	}
+
+	@Test
+	public void aQuoteWithNoSpaceShowsAsItIs() throws Exception {
+		MainActivity main = Host.openMain();
+		Host.tap(main.findViewById(R.id.tv_title));	// the newest article, 10
+		ArticleDetailActivity article = Host.startNext(main);
+		ArticlePage.loadPage(article);
+		int i = 0;
+		while (((CommentInfoEntity) ArticlePage.list(article).getAdapter().getItem(3 + i)).getCommentid() != 8) {
+			i++;
+		}
+		View row = ArticlePage.row(article, i);
+		assertEquals(List.of("最新评论", "林小溪", "普通相机加三脚架就行，关键是找个没有灯光的地方", "请问用的什么相机？"), Host.shownTexts(row));
+		assertEquals("50分钟前", ArticlePage.text(row, R.id.tv_time));
+		PageEnter.gotoCommentDetailActivity(article, 10, (CommentInfoEntity) ArticlePage.list(article).getAdapter().getItem(3 + i));
+		CommentDetailActivity page = Host.startNext(article);
+		assertTrue(Host.waitFor(() -> Host.shownTexts(page.getWindow().getDecorView()).contains("请问用的什么相机？")));
 	}
 }

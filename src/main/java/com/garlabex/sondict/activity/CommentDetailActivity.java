@@ -120,17 +120,18 @@ public class CommentDetailActivity extends BaseActivity implements CommentLayout
         if (!StringUtils.isEmpty(mEntity.getQuote())) {
             CharSequence faceQuote = StringUtils.replacePhizString(this, StringUtils.utf8ToString(mEntity.getQuote().trim()));
             SpannableStringBuilder style = new SpannableStringBuilder(faceQuote);
-            // The quote must contain a space. The part before the first space gets the colour and
-            // size spans, for example "Tom: nice" styles "Tom:". With no space, indexOf returns -1
-            // and setSpan rejects the range.
-            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9eb3c3)), 0, faceQuote
-                    .toString().indexOf(" "), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-            style.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen
-                    .sp12)), 0, faceQuote
-                    .toString().indexOf(" "), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // The space at the span end becomes a newline, giving "Tom:\nnice", so the styled
-            // prefix sits on its own line.
-            style.replace(faceQuote.toString().indexOf(" "), faceQuote.toString().indexOf(" ") + 1, "\n");
+            // The part before the first space gets the colour and size spans, for example
+            // "Tom: nice" styles "Tom:". A quote with no space is shown as it is.
+            if (faceQuote.toString().contains(" ")) {
+                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_9eb3c3)), 0, faceQuote
+                        .toString().indexOf(" "), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new AbsoluteSizeSpan(getResources().getDimensionPixelSize(R.dimen
+                        .sp12)), 0, faceQuote
+                        .toString().indexOf(" "), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // The space at the span end becomes a newline, giving "Tom:\nnice", so the styled
+                // prefix sits on its own line.
+                style.replace(faceQuote.toString().indexOf(" "), faceQuote.toString().indexOf(" ") + 1, "\n");
+            }
             mTvPref.setText(style);
             mTvPref.setVisibility(View.VISIBLE);
         }

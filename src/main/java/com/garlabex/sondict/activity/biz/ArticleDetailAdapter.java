@@ -236,27 +236,27 @@ public class ArticleDetailAdapter extends BaseAdapter {
 							// The quote is split at its first space. The part before it is
 							// coloured and set to the sp12 size, and that space becomes a newline
 							// so the part sits on its own line. For "Tom: hi" the result is "Tom:"
-							// styled, then "hi" on the next line.
+							// styled, then "hi" on the next line. A quote with no space is shown as
+							// it is.
 							SpannableStringBuilder style = new SpannableStringBuilder(
 									faceQuote);
-							style.setSpan(
-									new ForegroundColorSpan(mContext
-											.getResources().getColor(
-													R.color.color_9eb3c3)), 0,
-									faceQuote.toString().indexOf(" "),
-									Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-							// This end index comes from the raw quote, not from faceQuote. The two
-							// agree only while the emoticon replacement leaves the text before the
-							// first space unchanged.
-							style.setSpan(
-									new AbsoluteSizeSpan(mContext
-											.getResources()
-											.getDimensionPixelSize(
-													R.dimen.sp12)), 0, entity
-											.getQuote().indexOf(" "),
-									Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-							style.replace(faceQuote.toString().indexOf(" "),
-									faceQuote.toString().indexOf(" ") + 1, "\n");
+							if (faceQuote.toString().contains(" ")) {
+								style.setSpan(
+										new ForegroundColorSpan(mContext
+												.getResources().getColor(
+														R.color.color_9eb3c3)), 0,
+										faceQuote.toString().indexOf(" "),
+										Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+								style.setSpan(
+										new AbsoluteSizeSpan(mContext
+												.getResources()
+												.getDimensionPixelSize(
+														R.dimen.sp12)), 0,
+										faceQuote.toString().indexOf(" "),
+										Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+								style.replace(faceQuote.toString().indexOf(" "),
+										faceQuote.toString().indexOf(" ") + 1, "\n");
+							}
 							refer.setText(style);
 						} else {
 							refer.setVisibility(View.GONE);
