@@ -205,7 +205,7 @@ public class ArticleIntroFragment extends Fragment{
                         ds.setColor(Color.parseColor("#9eb3c3"));
                         ds.setUnderlineText(false);
                     }
-                },builder.toString().indexOf(value),builder.toString().indexOf(value)+value.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                },builder.toString().lastIndexOf(value),builder.toString().lastIndexOf(value)+value.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             }
             return builder;
@@ -232,7 +232,7 @@ public class ArticleIntroFragment extends Fragment{
                         map.append(key, temp[i]);
                     }
                 }else if(i>0 && !StringUtils.isEmpty(temp[i])){
-                    String key = temp[i-1];
+                    String key = temp[i-1].trim();
                     if(StringUtils.isNumber(key)){
                         int codeKey = Integer.parseInt(key);
                         if(!StringUtils.isEmpty(map.get(codeKey))){

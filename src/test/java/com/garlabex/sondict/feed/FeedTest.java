@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garlabex.sondict.Host;
 import com.garlabex.sondict.R;
 import com.garlabex.sondict.ServerRule;
+import com.garlabex.sondict.activity.ArticleDetailActivity;
+import com.garlabex.sondict.activity.ArticleIntroFragment;
 import com.garlabex.sondict.activity.ArticleLabelActivity;
 import com.garlabex.sondict.activity.MainActivity;
 import com.garlabex.sondict.activity.entity.ArticleInfoEntity;
@@ -224,6 +226,20 @@ public class FeedTest {
 		assertEquals(ArticleLabelActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(3, opened.getIntExtra("tag_id", 0));
 		assertEquals("生活", opened.getStringExtra("tag_name"));
+		Host.tap(main.findViewById(R.id.rlly_pic));	// its picture opens its page
+		assertEquals(ArticleDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void tagsWithSpacesAfterTheirCommasShowTheirNames() {
+		MainActivity main = main();
+		ArticleInfoEntity entity = new ArticleInfoEntity();
+		entity.setArticletag("1, 新闻, 3, 生活");
+		ArticleIntroFragment card = new ArticleIntroFragment(main);	// as the feed's adapter makes a card
+		card.setmEntity(entity);
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+		TextView tags = (TextView) ((LinearLayout) card.getView().findViewById(R.id.llay_tag)).getChildAt(0);
+		assertEquals("新闻·生活", tags.getText().toString());
 	}
 
 	@Test
