@@ -40,8 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 
+	/** Article 6, a video, has no picture of its own. */
 	@ClassRule
-	public static ServerRule server = new ServerRule();
+	public static ServerRule server = new ServerRule(data -> data.getJSONArray("articles").getJSONObject(5).put("articlepic", ""));
 
 	/** The host's network: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE, or none for -1. */
 	static void network(int type) {
@@ -144,6 +145,24 @@ public class VideoTest {
 		assertTrue(page.isFinishing());
 		c.pause().stop().destroy();
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void nextStopsTheVideoAndTheNextVideoPlaysFromTheCover() throws Exception {
+		ArticleDetailActivity page = videoArticle().get();
+		page.findViewById(R.id.img_play).performClick();
+		FullScreenVideoView player = page.findViewById(R.id.videoview);
+		for (int id = 9; id >= 6; id--) {	// 9, 8 and 7 are not videos; 6 is
+			page.findViewById(R.id.img_next).performClick();
+			String url = "articleid=" + id + "&";
+			assertTrue(url, Host.waitFor(() -> ArticlePage.url(page).contains(url)));
+			ArticlePage.loadPage(page);
+		}
+		assertFalse(player.isPlaying());
+		assertTrue(page.findViewById(R.id.img_play).isShown());
+		page.findViewById(R.id.img_play).performClick();
+		assertEquals(Constant.BASE_URL + "video/6.mp4", shadowOf(player).getVideoPath());
+		assertTrue(player.isPlaying());
 	}
 
 	@Test

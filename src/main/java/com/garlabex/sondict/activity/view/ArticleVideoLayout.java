@@ -35,6 +35,7 @@ import com.garlabex.sondict.utils.StringUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -348,12 +349,14 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
     }
 
     /**
-     * Does nothing unless a video is playing. Otherwise it stops it, resets the controls and
-     * position, and cancels the refresh timer.
+     * Does nothing unless a video is playing. Otherwise it stops it, shows the cover (its play
+     * button starts the video again), resets the controls and position, and cancels the refresh
+     * timer.
      */
     public void stopVideo() {
         if (mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
+            mCoverLlay.setVisibility(View.VISIBLE);
             mPlay.setImageResource(R.drawable.icon_02_04_play);
             mProgressBar.setVisibility(View.GONE);
             isPause = false;
@@ -593,6 +596,9 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
 
         // The timer runs on a background thread, so it only sends message 1 and the handler
         // updates the views on the main thread once a second.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
 
@@ -816,6 +822,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
     private String formatTime(long time) {
         // Minutes and seconds of the millisecond value, for example 125000 gives "02:05".
         DateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(new Date(time));
     }
 
