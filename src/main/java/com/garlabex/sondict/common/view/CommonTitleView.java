@@ -74,7 +74,7 @@ public class CommonTitleView extends LinearLayout implements
 	}
 
 	/**
-	 * All background setters are sent to the inner llay_back layout.
+	 * All background setters are sent to the inner llay_back layout once init has found it.
 	 */
 	public void setBackgroundResource(int resid) {
 		mLlayBack.setBackgroundResource(resid);
@@ -84,6 +84,10 @@ public class CommonTitleView extends LinearLayout implements
 		mLlayBack.setBackgroundColor(color);
 	}
 	public void setBackground( Drawable background){
+		if (mLlayBack == null) {// a layout's background attribute arrives from the View constructor, before init
+			super.setBackground(background);
+			return;
+		}
 		mLlayBack.setBackground(background);
 	}
 
