@@ -181,7 +181,7 @@ public class FavouriteActivity extends BaseActivity implements PullToRefreshBase
             ToastUtil.showMessage(this, R.string.net_request_fail);
             return;
         }
-        if (info.getStatus() == 0) {
+        if (info.getStatus() == 0 || !Constant.URL_ARTICLE_FAVOURITE_LIST.equals(info.getUrl())) {
             if (Constant.URL_ARTICLE_FAVOURITE_LIST.equals(info.getUrl())) {
                 List<ArticleInfoEntity> list = CommonUtil.parseObjectArray(
                         info.getData(), "articles", ArticleInfoEntity.class);

@@ -197,7 +197,7 @@ public class MessageActivity extends BaseActivity implements OnRefreshListener2<
 		if (info == null) {
 			ToastUtil.showMessage(this, R.string.net_request_fail);
 		} else {
-			if (info.getStatus() == 0) {
+			if (info.getStatus() == 0 || !Constant.URL_MESSAGE_LIST.equals(info.getUrl())) {
 				if (Constant.URL_MESSAGE_LIST.equals(info.getUrl())) {
 					List<MessageInfoEntity> list = CommonUtil.parseObjectArray(info.getData(), "messages", MessageInfoEntity.class);
 					// A DOWN result replaces the whole list, and an empty result clears it. An UP
