@@ -593,7 +593,7 @@ public class MainActivity extends BaseActivity implements
 							if (app.isDownload()) {
 								Intent it = new Intent(MainActivity.this, UpdateAppService.class);
 								startService(it);
-								bindService(it, conn, Context.BIND_AUTO_CREATE);
+								isBinded = bindService(it, conn, Context.BIND_AUTO_CREATE);
 							}
 							finish();
 							break;

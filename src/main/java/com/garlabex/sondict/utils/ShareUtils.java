@@ -19,8 +19,8 @@ public class ShareUtils {
 
 	/**
 	 * If the client app is missing, shows a toast and stops. If it is already authorized, fetches
-	 * platform info directly. Otherwise it authorizes first and fetches info only on success; on
-	 * error or cancel, auth_listener is never called.
+	 * platform info directly. Otherwise it authorizes first and fetches info only on success; an
+	 * error or cancel goes on to auth_listener.
 	 */
 	public static void authLogin(final Activity context, final UMShareAPI umsharemanager, final SHARE_MEDIA mediaType, final UMAuthListener auth_listener) {
 		if (!umsharemanager.isInstall(context, mediaType)) {// 判断app是否安装客户端
@@ -32,6 +32,7 @@ public class ShareUtils {
 				@Override
 				public void onError(SHARE_MEDIA snsPlatform, int i, Throwable throwable) {
 					Log.e("oauth verify error");
+					auth_listener.onError(snsPlatform, i, throwable);
 				}
 
 				@Override
@@ -43,6 +44,7 @@ public class ShareUtils {
 				@Override
 				public void onCancel(SHARE_MEDIA snsPlatform, int i) {
 					Log.e("oauth verify cancel");
+					auth_listener.onCancel(snsPlatform, i);
 				}
 			});// 执行授权
 		}

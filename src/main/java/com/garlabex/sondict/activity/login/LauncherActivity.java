@@ -115,6 +115,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(0);
 		// Only unbind after onServiceConnected has set the flag. Unbinding a connection that was
 		// never bound throws IllegalArgumentException.
 		if(isBinded){

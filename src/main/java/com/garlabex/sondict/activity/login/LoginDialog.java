@@ -27,7 +27,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public LoginDialog(Context context, int theme) {
-		super(context, R.style.dialog_bottom_in);
+		super(context, theme);
 	}
 	
 	public LoginDialog(Context context, OnLoginListener listener){

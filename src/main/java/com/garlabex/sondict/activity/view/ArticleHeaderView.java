@@ -276,6 +276,7 @@ public class ArticleHeaderView extends LinearLayout implements View.OnClickListe
 	
 	/** Called when the page closes (the list takes the header off the window whenever it scrolls out). */
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		// The WebView is taken out of its parent before destroy so the view tree no longer holds
 		// it.
 		mContainer.removeView(mWebView);

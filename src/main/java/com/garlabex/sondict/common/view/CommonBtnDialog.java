@@ -25,7 +25,7 @@ public class CommonBtnDialog extends Dialog {
 	private SpannableString contentSS;
 
 	public CommonBtnDialog(Context context, int theme) {
-		super(context, R.style.normal_dialog);
+		super(context, theme);
 	}
 
 	public CommonBtnDialog(Context context, String title, String contentStr) {

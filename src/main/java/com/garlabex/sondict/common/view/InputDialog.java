@@ -24,7 +24,7 @@ public class InputDialog extends Dialog {
 	}
 
 	public InputDialog(Context context, int theme) {
-		super(context, R.style.normal_dialog);
+		super(context, theme);
 		this.mContext = context;
 	}
 

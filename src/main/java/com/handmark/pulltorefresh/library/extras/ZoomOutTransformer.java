@@ -14,10 +14,12 @@ public class ZoomOutTransformer implements ViewPager.PageTransformer {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
         float alpha = 0;
-        // Pages in [0, 1] fade out, e.g. position 0.25 gives alpha 0.75. Positions at or beyond -1
+        // Pages in [0, 1] fade out at full size, e.g. position 0.25 gives alpha 0.75. Positions at or beyond -1
         // and above 1 stay at alpha 0.
         if (0 <= position && position <= 1) {
             alpha = 1 - position;
+            view.setScaleX(1);
+            view.setScaleY(1);
         } else if (-1 < position && position < 0) {
             // Scale never drops below MIN_SCALE: position -0.5 gives max(0.9, 0.5) = 0.9.
             float scaleFactor = Math.max(MIN_SCALE, 1 - Math.abs(position));
