@@ -21,7 +21,7 @@ public class TestUtil {
 	 * ArticleInfoEntity array. On IOException it returns the list as it stands. An empty JSON
 	 * object yields an empty list.
 	 */
-	public static List<ArticleInfoEntity> getData1(Context context){
+	public static List<ArticleInfoEntity> getData(Context context){
 		List<ArticleInfoEntity> list = new ArrayList<ArticleInfoEntity>();
 		
 		try {
@@ -46,7 +46,7 @@ public class TestUtil {
 			// logging.
 			if(list != null){
 				for (ArticleInfoEntity articleInfoEntity : list) {
-					LogUtil.i("======getData1===id==", articleInfoEntity.getArticleid()+"");
+					LogUtil.i("======getData===id==", articleInfoEntity.getArticleid()+"");
 				}
 			}
 		} catch (IOException e) {

@@ -79,7 +79,7 @@ public class TextEllipsizeUtil {
 							temp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 					
 					//自定义的LinkMovementMethod
-					tv.setMovementMethod(BaseTextView.LocalLinkMovementMethod.getInstance_2()); 
+					tv.setMovementMethod(BaseTextView.LocalLinkMovementMethod.getInstance()); 
 					
 				}else{
 					// With no link text, only the ellipsized text is shown.
@@ -141,7 +141,7 @@ public class TextEllipsizeUtil {
 									temp.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 							
 							//自定义的LinkMovementMethod
-							tv.setMovementMethod(BaseTextView.LocalLinkMovementMethod.getInstance_2());
+							tv.setMovementMethod(BaseTextView.LocalLinkMovementMethod.getInstance());
 							
 						}else{
 							ssb = new SpannableStringBuilder(ellipsizeStr);

@@ -259,7 +259,7 @@ public class FeedTest {
 
 	@Test
 	public void sampleDataReadsTheArticlesOfTheAssetTest() {
-		List<ArticleInfoEntity> list = TestUtil.getData1(RuntimeEnvironment.getApplication());
+		List<ArticleInfoEntity> list = TestUtil.getData(RuntimeEnvironment.getApplication());
 		assertEquals(4, list.size());
 		assertEquals(1, list.get(0).getArticleid());
 		assertEquals("城市绿道全线贯通", list.get(0).getArticletitle());

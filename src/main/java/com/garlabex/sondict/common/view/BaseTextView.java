@@ -64,7 +64,7 @@ public class BaseTextView extends TextView {
 
 		private static LocalLinkMovementMethod sInstance;
 
-		public static LocalLinkMovementMethod getInstance_2() {
+		public static LocalLinkMovementMethod getInstance() {
 			if (sInstance == null) {
 				sInstance = new LocalLinkMovementMethod();
 			}
