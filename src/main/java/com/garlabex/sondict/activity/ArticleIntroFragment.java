@@ -159,12 +159,12 @@ public class ArticleIntroFragment extends Fragment{
      * lineH 50 and spacing 10, (400+10)/60 truncates to 6. A result of 0 or below keeps the view's
      * own limit.
      */
-    private int getMaxLines(TextView tvTitle, int linespaceDp) {
+    private int getMaxLines(TextView textView, int linespaceDp) {
         int picH = (DeviceInfo.getScreenWidth(mContext) * 3 / 4);
         int textH = (DeviceInfo.getScreenHeight(mContext)-picH- DeviceInfo.dip2px(mContext, 108.5f)- DeviceInfo.getStatusHeight(mContext))/2;
-        int lineH = tvTitle.getLineHeight();
+        int lineH = textView.getLineHeight();
         float lineSpace = DeviceInfo.dip2px(mContext, linespaceDp);
-        int maxlines = (int)(((textH- tvTitle.getPaddingTop()- tvTitle.getPaddingBottom()+lineSpace)/(lineH+lineSpace)) );
+        int maxlines = (int)(((textH- textView.getPaddingTop()- textView.getPaddingBottom()+lineSpace)/(lineH+lineSpace)) );
         return  maxlines;
     }
 

@@ -78,7 +78,7 @@ public class ArticleLabelActivity extends BaseActivity implements
     }
 
 
-    private void requestFavouriteList() {
+    private void requestLabelArticleList() {
         // start is 0 for a fresh load, or the id of the last loaded article when paging. It is a
         // cursor, not a row offset. count is fixed at 20.
         ArticleLabelListRequestEntity entity = new ArticleLabelListRequestEntity(PreferencesHelper.getUid(),tagid, start, count, mFlag.getValue());
@@ -109,7 +109,7 @@ public class ArticleLabelActivity extends BaseActivity implements
         mPullListView.setAdapter(mAdapter);
         mPullListView.setEmptyView(empty_view);
 
-        requestFavouriteList();
+        requestLabelArticleList();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ArticleLabelActivity extends BaseActivity implements
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         mFlag = EnumUtil.RefreshFlag.DOWN;
         start = 0;
-        requestFavouriteList();
+        requestLabelArticleList();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ArticleLabelActivity extends BaseActivity implements
             mFlag = EnumUtil.RefreshFlag.DOWN;
             start = 0;
         }
-        requestFavouriteList();
+        requestLabelArticleList();
 
     }
 

@@ -48,7 +48,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentLayout
     private CommentInfoEntity mEntity;
     private KeyboardLayout mLayoutCommentDetialMain;
     private CommentLayout2 mCommentLayout2;
-    private BaseTextView mTvPref;
+    private BaseTextView mTvRefer;
 
     private TextView mTvName;
 
@@ -97,7 +97,7 @@ public class CommentDetailActivity extends BaseActivity implements CommentLayout
         mTvName = (TextView) ViewHolder.findViewById(this, R.id.tv_nickname);
         mTvContent = (BaseTextView) ViewHolder.findViewById(this, R.id.tv_content);
         mTvTime = (TextView) ViewHolder.findViewById(this, R.id.tv_time);
-        mTvPref = (BaseTextView) ViewHolder.findViewById(this, R.id.tv_content_refer);
+        mTvRefer = (BaseTextView) ViewHolder.findViewById(this, R.id.tv_content_refer);
         mCommentLayout2 = (CommentLayout2) ViewHolder.findViewById(this, R.id.comment_llay);
         mCommentLayout2.setOnItemClickListener(this);
     }
@@ -132,8 +132,8 @@ public class CommentDetailActivity extends BaseActivity implements CommentLayout
                 // prefix sits on its own line.
                 style.replace(faceQuote.toString().indexOf(" "), faceQuote.toString().indexOf(" ") + 1, "\n");
             }
-            mTvPref.setText(style);
-            mTvPref.setVisibility(View.VISIBLE);
+            mTvRefer.setText(style);
+            mTvRefer.setVisibility(View.VISIBLE);
         }
 
         // A non-positive time leaves tv_time with whatever text the layout gave it.

@@ -153,7 +153,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (StringUtils.isEmpty(edit_feedback.getText().toString().trim())) {
             ToastUtil.showMessage(this, R.string.feedback_prompt);
         } else {
-            FeedbackRequestEntity feedback = new FeedbackRequestEntity(PreferencesHelper.getUid(), StringUtils.stringToUTF8(edit_feedback.getText().toString().trim()), islikeapp, islikearticle, 2, DeviceInfo.getVersionName(this));
+            FeedbackRequestEntity feedback = new FeedbackRequestEntity(PreferencesHelper.getUid(), StringUtils.stringToUTF8(edit_feedback.getText().toString().trim()), islikeapp, islikearticle, 2, DeviceInfo.getVersionCode(this));
             HttpUtils.sendPostRequest(Constant.URL_FEEDBACK, feedback, this);
         }
     }

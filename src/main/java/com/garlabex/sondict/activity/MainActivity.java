@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements
 	private void requestVersion() {
 		mIsGetListData = true;
 		VersionRequestEntity entity = new VersionRequestEntity(
-				2, DeviceInfo.getVersionName(this),
+				2, DeviceInfo.getVersionCode(this),
 				2);
 		HttpUtils.sendPostRequest(Constant.URL_UPGRADE, entity, this);
 	}

@@ -14,7 +14,7 @@ public class DeviceInfo {
 	/**
 	 * 版本号(versionCode)，取不到时为 0
 	 */
-	public static int getVersionName(Context context) {
+	public static int getVersionCode(Context context) {
 		PackageInfo info = getPackageInfo(context);
 		return info == null ? 0 : info.versionCode;
 	}

@@ -147,7 +147,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 	private void initHandler(){
 		LoginHandler entity = new LoginHandler();
 		entity.setChannel(2);
-		entity.setAppversion(DeviceInfo.getVersionName(this));
+		entity.setAppversion(DeviceInfo.getVersionCode(this));
 		entity.setDevicetype(2);
 		entity.setDeviceno(DeviceInfo.getIMEI(this));
 		String deviceclass = DeviceInfo.getModel();
