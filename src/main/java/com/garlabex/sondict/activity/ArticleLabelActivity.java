@@ -160,7 +160,7 @@ public class ArticleLabelActivity extends BaseActivity implements
 
 
     @Override
-    public void onError(Call mCall, Exception e) {
+    public void onError(Call call, Exception e) {
         // On failure the current data is kept and only a toast is shown.
         mHandler.sendEmptyMessageDelayed(0, 300);
         ToastUtil.showMessage(mContext, R.string.net_except);

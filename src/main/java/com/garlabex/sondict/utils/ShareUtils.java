@@ -30,21 +30,21 @@ public class ShareUtils {
 		} else {
 			umsharemanager.doOauthVerify(context, mediaType, new UMAuthListener() {
 				@Override
-				public void onError(SHARE_MEDIA snsPlatform, int i, Throwable throwable) {
+				public void onError(SHARE_MEDIA snsPlatform, int action, Throwable throwable) {
 					Log.e("oauth verify error");
-					auth_listener.onError(snsPlatform, i, throwable);
+					auth_listener.onError(snsPlatform, action, throwable);
 				}
 
 				@Override
-				public void onComplete(SHARE_MEDIA snsPlatform, int i, Map<String, String> stringStringMap) {
+				public void onComplete(SHARE_MEDIA snsPlatform, int action, Map<String, String> data) {
 					Log.e("oauth verify success");
 					umsharemanager.getPlatformInfo(context, mediaType, auth_listener);// 进行login认证
 				}
 
 				@Override
-				public void onCancel(SHARE_MEDIA snsPlatform, int i) {
+				public void onCancel(SHARE_MEDIA snsPlatform, int action) {
 					Log.e("oauth verify cancel");
-					auth_listener.onCancel(snsPlatform, i);
+					auth_listener.onCancel(snsPlatform, action);
 				}
 			});// 执行授权
 		}

@@ -64,15 +64,15 @@ public class ArticleDetailAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// Row position p maps to mData index p-1.
 		return !StringUtils.listIsEmpty(mData) ? mData
-				.get(arg0 - 1) : null;
+				.get(position - 1) : null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override

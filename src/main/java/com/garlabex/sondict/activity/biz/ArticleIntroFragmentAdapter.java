@@ -26,7 +26,7 @@ public class ArticleIntroFragmentAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// The fragment is created without its entity. instantiateItem sets it, so fragments
 		// restored by the state adapter get it too.
 		ArticleIntroFragment articleIntroFragment = new ArticleIntroFragment(

@@ -46,14 +46,14 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return arg0 == 0 ? 0 : (!StringUtils.listIsEmpty(mData) ? mData
-				.get(arg0) : 0);
+	public Object getItem(int position) {
+		return position == 0 ? 0 : (!StringUtils.listIsEmpty(mData) ? mData
+				.get(position) : 0);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class MessageListAdapter extends BaseAdapter {
 				vh.img_enter.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (messageListener != null) {
 							// Passes msgid so the listener can delete the message by id rather
 							// than by row position.
