@@ -783,11 +783,11 @@ public class ArticleDetailActivity extends BaseActivity implements
 		if(CommonUtil.isLoginAndPopDialog(this, mShareAPI, 0, new CommonUtil.OnLoginAfterListener() {
 			@Override
 			public void onLoginAfter(int flag) {
-				CommentInfoEntity entity=(CommentInfoEntity) mCommList.get(position);
+				CommentInfoEntity entity=mCommList.get(position);
 				praiseComm(entity);//评论点赞
 			}
 		})){
-			CommentInfoEntity entity=(CommentInfoEntity) mCommList.get(position);
+			CommentInfoEntity entity=mCommList.get(position);
 			praiseComm(entity);//评论点赞
 		}
 

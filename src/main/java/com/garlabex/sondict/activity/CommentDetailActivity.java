@@ -90,15 +90,15 @@ public class CommentDetailActivity extends BaseActivity implements CommentLayout
         mTitleView.setCenterTitleSize(R.dimen.s8);
         mTitleView.setDividerVisiable(View.VISIBLE);
 
-        mLayoutCommentDetialMain = (KeyboardLayout) ViewHolder.findViewById(this, R.id
+        mLayoutCommentDetialMain = ViewHolder.findViewById(this, R.id
                 .layout_comment_detial_main);
         mLayoutCommentDetialMain.setOnSizeChangedListener(this);
-        mImgPhoto = (ImageView) ViewHolder.findViewById(this, R.id.img_photo);
-        mTvName = (TextView) ViewHolder.findViewById(this, R.id.tv_nickname);
-        mTvContent = (BaseTextView) ViewHolder.findViewById(this, R.id.tv_content);
-        mTvTime = (TextView) ViewHolder.findViewById(this, R.id.tv_time);
-        mTvRefer = (BaseTextView) ViewHolder.findViewById(this, R.id.tv_content_refer);
-        mCommentLayout2 = (CommentLayout2) ViewHolder.findViewById(this, R.id.comment_llay);
+        mImgPhoto = ViewHolder.findViewById(this, R.id.img_photo);
+        mTvName = ViewHolder.findViewById(this, R.id.tv_nickname);
+        mTvContent = ViewHolder.findViewById(this, R.id.tv_content);
+        mTvTime = ViewHolder.findViewById(this, R.id.tv_time);
+        mTvRefer = ViewHolder.findViewById(this, R.id.tv_content_refer);
+        mCommentLayout2 = ViewHolder.findViewById(this, R.id.comment_llay);
         mCommentLayout2.setOnItemClickListener(this);
     }
 

@@ -93,8 +93,8 @@ public class FavouriteActivity extends BaseActivity implements PullToRefreshBase
     }
 
     private void initView() {
-        empty_view = (TextView) ViewHolder.findViewById(this, R.id.empty_view);
-        mPullListView = (PullToRefreshListView) ViewHolder.findViewById(this, R.id.pullview);
+        empty_view = ViewHolder.findViewById(this, R.id.empty_view);
+        mPullListView = ViewHolder.findViewById(this, R.id.pullview);
         mPullListView.setOnRefreshListener(this);
         mPullListView.setOnItemClickListener(this);
         mAdapter = new FavouriteListAdapter(this, mData, this);

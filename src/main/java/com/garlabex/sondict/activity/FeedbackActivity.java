@@ -65,15 +65,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initViews() {
-        tv_feedback_like = (TextView) ViewHolder.findViewById(this, R.id.tv_feedback_like);
-        tv_feedback_not_bad = (TextView) ViewHolder.findViewById(this, R.id.tv_feedback_not_bad);
-        tv_feedback_dislike = (TextView) ViewHolder.findViewById(this, R.id.tv_feedback_dislike);
+        tv_feedback_like = ViewHolder.findViewById(this, R.id.tv_feedback_like);
+        tv_feedback_not_bad = ViewHolder.findViewById(this, R.id.tv_feedback_not_bad);
+        tv_feedback_dislike = ViewHolder.findViewById(this, R.id.tv_feedback_dislike);
 
-        tv_devise_like = (TextView) ViewHolder.findViewById(this, R.id.tv_devise_like);
-        tv_devise_not_bad = (TextView) ViewHolder.findViewById(this, R.id.tv_devise_not_bad);
-        tv_devise_dislike = (TextView) ViewHolder.findViewById(this, R.id.tv_devise_dislike);
+        tv_devise_like = ViewHolder.findViewById(this, R.id.tv_devise_like);
+        tv_devise_not_bad = ViewHolder.findViewById(this, R.id.tv_devise_not_bad);
+        tv_devise_dislike = ViewHolder.findViewById(this, R.id.tv_devise_dislike);
 
-        edit_feedback = (EmojiEditText) ViewHolder.findViewById(this, R.id.edit_feedback);
+        edit_feedback = ViewHolder.findViewById(this, R.id.edit_feedback);
         // Input is capped at 200 characters by the CommonUtil filter.
         edit_feedback.setFilters(CommonUtil.getFilterByMaxChars(mContext, 200));
     }

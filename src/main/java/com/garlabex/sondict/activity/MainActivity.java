@@ -414,7 +414,7 @@ public class MainActivity extends BaseActivity implements
 		if (NetworkUtil.checkNetWorkStatus(mContext)) {
 			int position = mViewPager.getCurrentItem();
 			if (!StringUtils.listIsEmpty(mData)) {
-				ArticleInfoEntity entity = (ArticleInfoEntity) mData.get(position);
+				ArticleInfoEntity entity = mData.get(position);
 				PageEnter.gotoArticleDetailActivity(this, entity, 0, 0);
 			}
 		} else {
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements
 		} else {
 			if (info.getUrl().equals(Constant.URL_UPGRADE)) {
 				if (info.getStatus() == 0) {
-					VersionInfoEntity bean = (VersionInfoEntity) CommonUtil.parseObject(info.getData(), "upgrade", VersionInfoEntity.class);
+					VersionInfoEntity bean = CommonUtil.parseObject(info.getData(), "upgrade", VersionInfoEntity.class);
 					if (null != bean) {
 						app.setApkUrl(bean.getDownurl());
 						switch (bean.getUpgradetype()) {

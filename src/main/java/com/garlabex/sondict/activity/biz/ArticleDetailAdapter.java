@@ -107,26 +107,26 @@ public class ArticleDetailAdapter extends BaseAdapter {
 				convertView = View.inflate(mContext,
 						R.layout.layout_article_detail_item, null);
 			}
-			RelativeLayout contentllay = (RelativeLayout) ViewHolder
+			RelativeLayout contentllay = ViewHolder
 					.getView(convertView, R.id.llay_root);
-			final LinearLayout mTitleLlay = (LinearLayout) ViewHolder.getView(
+			final LinearLayout mTitleLlay = ViewHolder.getView(
 					convertView, R.id.llay_title);
-			TextView title = (TextView) ViewHolder.getView(convertView,
+			TextView title = ViewHolder.getView(convertView,
 					R.id.tv_title_name);
-			ImageView photo = (ImageView) ViewHolder.getView(convertView,
+			ImageView photo = ViewHolder.getView(convertView,
 					R.id.img_photo);
-			TextView name = (TextView) ViewHolder.getView(convertView,
+			TextView name = ViewHolder.getView(convertView,
 					R.id.tv_nickname);
-			final BaseTextView content = (BaseTextView) ViewHolder.getView(
+			final BaseTextView content = ViewHolder.getView(
 					convertView, R.id.tv_content);
-			BaseTextView refer = (BaseTextView) ViewHolder.getView(convertView,
+			BaseTextView refer = ViewHolder.getView(convertView,
 					R.id.tv_content_refer);
-			final ImageView praise = (ImageView) ViewHolder.getView(
+			final ImageView praise = ViewHolder.getView(
 					convertView, R.id.img_praise);
-			TextView time = (TextView) ViewHolder.getView(convertView,
+			TextView time = ViewHolder.getView(convertView,
 					R.id.tv_time);
 			View divider = ViewHolder.getView(convertView, R.id.view_divider);
-			final LinearLayout emptyLayout = (LinearLayout) ViewHolder.getView(
+			final LinearLayout emptyLayout = ViewHolder.getView(
 					convertView, R.id.llay_empty);
 
 			// The first comment row always shows a header. It reads "hottest" if the first comment

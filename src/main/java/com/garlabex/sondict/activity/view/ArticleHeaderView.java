@@ -68,12 +68,12 @@ public class ArticleHeaderView extends LinearLayout implements View.OnClickListe
 	
 	private void init(){
 		inflate(mContext, R.layout.layout_article_headerview, this);
-		mContainer = (LinearLayout) ViewHolder.findViewById(this, R.id.container);
-		mWebView = (WebView) ViewHolder.findViewById(this, R.id.webview);
-		mTvPraise = (TextView) ViewHolder.findViewById(this, R.id.tv_header_praise);
-		mImgPraise = (ImageView) ViewHolder.findViewById(this, R.id.img_header_praise);
-		mPraiseFillView = (AutoFillView) ViewHolder.findViewById(this, R.id.praise_autofillview);
-		mWebviewLlay = (LinearLayout) ViewHolder.findViewById(this, R.id.llay_web);
+		mContainer = ViewHolder.findViewById(this, R.id.container);
+		mWebView = ViewHolder.findViewById(this, R.id.webview);
+		mTvPraise = ViewHolder.findViewById(this, R.id.tv_header_praise);
+		mImgPraise = ViewHolder.findViewById(this, R.id.img_header_praise);
+		mPraiseFillView = ViewHolder.findViewById(this, R.id.praise_autofillview);
+		mWebviewLlay = ViewHolder.findViewById(this, R.id.llay_web);
 		mImgPraise.setOnClickListener(this);
 		initWebView();
 	}
