@@ -512,9 +512,8 @@ public class ArticleDetailActivity extends BaseActivity implements
 			if(mTempIndex>=0){
 				CommentInfoEntity comment=mCommList.get(mTempIndex);
 				if(comment!=null){
-					String qutote=getResources().getString(R.string.reply_text, 
-							comment.getUsername(),comment.getCommentcontent());
-					cie.setQuote(qutote);
+					cie.setQuote(getResources().getString(R.string.reply_text,
+							comment.getUsername(),comment.getCommentcontent()));
 				}
 			}
 

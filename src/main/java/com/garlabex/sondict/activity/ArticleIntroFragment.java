@@ -164,8 +164,7 @@ public class ArticleIntroFragment extends Fragment{
         int textH = (DeviceInfo.getScreenHeight(mContext)-picH- DeviceInfo.dip2px(mContext, 108.5f)- DeviceInfo.getStatusHeight(mContext))/2;
         int lineH = textView.getLineHeight();
         float lineSpace = DeviceInfo.dip2px(mContext, linespaceDp);
-        int maxlines = (int)(((textH- textView.getPaddingTop()- textView.getPaddingBottom()+lineSpace)/(lineH+lineSpace)) );
-        return  maxlines;
+        return (int)(((textH- textView.getPaddingTop()- textView.getPaddingBottom()+lineSpace)/(lineH+lineSpace)) );
     }
 
     /**
@@ -175,8 +174,7 @@ public class ArticleIntroFragment extends Fragment{
      */
     private SpannableStringBuilder getTagSpannable(String tag) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        SparseArray<String> map = null;
-        map =splitTag(tag);
+        SparseArray<String> map = splitTag(tag);
 
         if(null!=map) {
             for (int i=0;i<map.size();i++) {

@@ -176,8 +176,7 @@ public class MainActivity extends BaseActivity implements
 		mViewPager.addOnPageChangeListener(changeListener);
 		FixedSpeedScroller.setViewPagerScrollSpeed(mViewPager, 800); // 调节翻页动画执行时间
 		
-		WaitingDialog mDialog = new WaitingDialog(this, R.style.cancel_dialog_style, "");
-		Config.dialog = mDialog;
+		Config.dialog = new WaitingDialog(this, R.style.cancel_dialog_style, "");
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {

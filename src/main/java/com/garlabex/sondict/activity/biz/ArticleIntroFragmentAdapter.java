@@ -29,9 +29,7 @@ public class ArticleIntroFragmentAdapter extends FragmentStatePagerAdapter {
 	public Fragment getItem(int position) {
 		// The fragment is created without its entity. instantiateItem sets it, so fragments
 		// restored by the state adapter get it too.
-		ArticleIntroFragment articleIntroFragment = new ArticleIntroFragment(
-				listener);
-		return articleIntroFragment;
+		return new ArticleIntroFragment(listener);
 	}
 
 	@Override

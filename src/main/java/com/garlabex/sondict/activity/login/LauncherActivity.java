@@ -150,8 +150,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 		entity.setAppversion(DeviceInfo.getVersionCode(this));
 		entity.setDevicetype(2);
 		entity.setDeviceno(DeviceInfo.getIMEI(this));
-		String deviceclass = DeviceInfo.getModel();
-		entity.setDeviceclass(deviceclass);
+		entity.setDeviceclass(DeviceInfo.getModel());
 		entity.setDeviceos(DeviceInfo.getSystemVersion());
 		HttpUtils.sendPostRequest(Constant.URL_LOGIN_HANDLE, entity, this);
 	}

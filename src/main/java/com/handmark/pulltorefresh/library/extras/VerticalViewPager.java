@@ -90,15 +90,13 @@ public class VerticalViewPager extends ViewPager {
                     // when the tap is inside it, otherwise onItemClick. Ids not found in the
                     // hierarchy produce nothing.
                     if (null != mTouchViewIds && mTouchViewIds.length > 0) {
-                        for (int i : mTouchViewIds) {
-                            Integer findViewId = i;
-
-                            View touchView = findViewById(findViewId);
+                        for (int id : mTouchViewIds) {
+                            View touchView = findViewById(id);
 
                             if (null != touchView) {
                                 Rect rect = getRectOnScreen(touchView);
                                 if (rect.contains(x, y)) {
-                                    itemClickListener.onTouchViewClick(findViewId);
+                                    itemClickListener.onTouchViewClick(id);
                                 } else {
                                     itemClickListener.onItemClick();
                                 }
