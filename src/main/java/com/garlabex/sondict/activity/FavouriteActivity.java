@@ -158,7 +158,7 @@ public class FavouriteActivity extends BaseActivity implements PullToRefreshBase
         mData.get(position).setIsfavorite(
                 EnumUtil.FavFlag.FAV.getValue());
         PageEnter.gotoArticleDetailActivity(this, mData.get(position), 1,
-                1);
+                RESULT_CODE01);
     }
 
     @Override

@@ -52,6 +52,7 @@ import com.garlabex.sondict.utils.DeviceInfo;
 import com.garlabex.sondict.utils.EnumUtil;
 import com.garlabex.sondict.utils.EnumUtil.RefreshFlag;
 import com.garlabex.sondict.utils.LogUtil;
+import com.garlabex.sondict.utils.PrefKey;
 import com.garlabex.sondict.utils.ShareUtils;
 import com.garlabex.sondict.utils.StringUtils;
 import com.umeng.socialize.Config;
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity implements
 			filter.addAction("action_broadcast_next_article");
 			registerReceiver(receiver, filter);
 		}
-		if (NoClearPreferences.instance().getBooleanPref("pref_first_guide", true)) {
+		if (NoClearPreferences.instance().getBooleanPref(PrefKey.PREF_FIRST_GUIDE, true)) {
 			View view = View.inflate(mContext, R.layout.popup_guide, null);
 			final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 			window.setBackgroundDrawable(new ColorDrawable(mContext.getResources().getColor(R.color.transparent)));
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity implements
 			window.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override
 				public void onDismiss() {
-					NoClearPreferences.instance().setBooleanPref("pref_first_guide", false);
+					NoClearPreferences.instance().setBooleanPref(PrefKey.PREF_FIRST_GUIDE, false);
 				}
 			});
 			window.setTouchable(true);
@@ -447,7 +448,7 @@ public class MainActivity extends BaseActivity implements
 
 	public void onVideoClick() {
 		if (NetworkUtil.checkNetWorkStatus(mContext)) {
-			if (NetworkUtil.getNetworkStatus(mContext) == 2) { // 移动网络
+			if (NetworkUtil.getNetworkStatus(mContext) == NetworkUtil.NETWORK_MOBILE) { // 移动网络
 				final CommonBtnDialog dialog = new CommonBtnDialog(mContext, mContext.getResources().getString(R.string.net_mobile_tips));
 				dialog.show();
 				dialog.setCancelTextColor(getResources().getColor(R.color.color_9eb3c3));

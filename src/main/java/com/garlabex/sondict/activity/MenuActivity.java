@@ -30,6 +30,7 @@ import com.garlabex.sondict.utils.CommonUtil;
 import com.garlabex.sondict.utils.CommonUtil.OnLoginAfterListener;
 import com.garlabex.sondict.utils.DeviceInfo;
 import com.garlabex.sondict.utils.LogUtil;
+import com.garlabex.sondict.utils.PrefKey;
 import com.garlabex.sondict.utils.StringUtils;
 import com.garlabex.sondict.utils.Utils;
 import com.umeng.socialize.UMShareAPI;
@@ -75,7 +76,7 @@ public class MenuActivity extends BaseActivity implements OnClickListener, OnHtt
 			// 请求未读消息
 			UnreadRequestEntity requestEntity = new UnreadRequestEntity(mUserInfo.getUserid());
 			HttpUtils.sendPostRequest(Constant.URL_UNREAD_MESSAGE, requestEntity, this);
-			umAuthType = PreferencesHelper.instance().getIntPref("pref_um_auth");
+			umAuthType = PreferencesHelper.instance().getIntPref(PrefKey.PREF_UM_AUTH);
 		}
 		mShareAPI = UMShareAPI.get(this);
 	}

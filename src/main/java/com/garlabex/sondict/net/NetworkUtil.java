@@ -14,7 +14,7 @@ public class NetworkUtil {
 	/** wifi(及其他不计流量的网络) */
 	private static final int NETWORK_WIFI = 1;
 	/** 移动网络 */
-	private static final int NETWORK_MOBILE = 2;
+	public static final int NETWORK_MOBILE = 2;
 
 	/**
 	 * 是否有网络连接

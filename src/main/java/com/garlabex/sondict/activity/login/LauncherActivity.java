@@ -30,6 +30,7 @@ import com.garlabex.sondict.net.HttpUtils;
 import com.garlabex.sondict.service.UpdateAppService;
 import com.garlabex.sondict.utils.DeviceInfo;
 import com.garlabex.sondict.utils.LogUtil;
+import com.garlabex.sondict.utils.PrefKey;
 import com.garlabex.sondict.utils.StringUtils;
 
 import okhttp3.Call;
@@ -138,7 +139,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 		// Both requests go out before the timer starts. The jump to the main screen happens after
 		// 3 s whether or not they have answered.
 		initHandler();
-		isFirstInstall = NoClearPreferences.instance().getBooleanPref("pref_first_install",true);
+		isFirstInstall = NoClearPreferences.instance().getBooleanPref(PrefKey.PREF_FIRST_INSTALL,true);
 		initLogin();
 		//3秒后跳转到主页
 		doSkipActivity();
@@ -220,7 +221,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 							int isfirst = obj.getIntValue("isfirst");
 							String imgdomain = obj.getString("domain");
 							Constant.updateDomain(imgdomain);
-							PreferencesHelper.instance().setIntPref("pref_login_handle_value", isfirst);
+							PreferencesHelper.instance().setIntPref(PrefKey.PREF_LOGN_HANDLE_VALUE, isfirst);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -235,7 +236,7 @@ public class LauncherActivity extends Activity implements HttpUtils.OnHttpListen
 							obj = obj.getJSONObject("user");
 							String user_str = obj.toJSONString();
 							if(!StringUtils.isEmpty(user_str)){
-								PreferencesHelper.instance().setPref("pref_user_info", user_str);
+								PreferencesHelper.instance().setPref(PrefKey.PREF_USER_INFO, user_str);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -24,6 +24,7 @@ import com.garlabex.sondict.common.view.ViewHolder;
 import com.garlabex.sondict.imageloader.UniversalImageLoadTool;
 import com.garlabex.sondict.utils.DeviceInfo;
 import com.garlabex.sondict.utils.EnumUtil;
+import com.garlabex.sondict.utils.PrefKey;
 import com.garlabex.sondict.utils.StringUtils;
 
 import java.util.ArrayList;
@@ -199,7 +200,7 @@ public class ArticleHeaderView extends LinearLayout implements View.OnClickListe
 				}
 				mArticleInfo.setLikes(mArticleInfo.getLikes()-1);
 			}else{
-				String json = PreferencesHelper.instance().getPref("pref_user_info");
+				String json = PreferencesHelper.instance().getPref(PrefKey.PREF_USER_INFO);
 				if(!StringUtils.isEmpty(json)){
 					UserInfo myself = JSON.parseObject(json, UserInfo.class);
 					// The current user is put first. If no user info is cached, only the count

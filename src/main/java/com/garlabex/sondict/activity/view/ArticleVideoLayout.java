@@ -86,7 +86,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             // Only screen-off is handled. The flag stays set until the next onResume clears it.
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 isScreenOff = true;
             }
         }
@@ -313,7 +313,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
         if (NetworkUtil.checkNetWorkStatus(mContext)) {
             int status = NetworkUtil.getNetworkStatus(mContext);
             // 2 3 4G
-            if (status == 2) {
+            if (status == NetworkUtil.NETWORK_MOBILE) {
                 CommonBtnDialog dialog = new CommonBtnDialog(mContext, mContext.getResources().getString(
                         R.string.net_mobile_tips));
                 dialog.show();
@@ -373,7 +373,7 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
      */
     private void registScreenReceiver() {
         IntentFilter intent = new IntentFilter();
-        intent.addAction("android.intent.action.SCREEN_OFF");
+        intent.addAction(Intent.ACTION_SCREEN_OFF);
         mContext.registerReceiver(screenReceiver, intent);
     }
 
@@ -536,15 +536,15 @@ public class ArticleVideoLayout extends RelativeLayout implements View.OnClickLi
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         // 服务器异常
-        if (100 == what) {
+        if (MediaPlayer.MEDIA_ERROR_SERVER_DIED == what) {
             ToastUtil.showMessage(mContext, R.string.video_error_sever_exce);
-        } else if (1 == what) { // 播放错误
+        } else if (MediaPlayer.MEDIA_ERROR_UNKNOWN == what) { // 播放错误
             switch (extra) {
-                case -1010:
+                case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
                     ToastUtil.showMessage(mContext, R.string.video_error_unsupported);
                     break;
 
-                case -110:
+                case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                     ToastUtil.showMessage(mContext, R.string.video_error_timeout);
                     break;
 

@@ -97,7 +97,7 @@ public class CommentLayout extends RelativeLayout implements View.OnClickListene
 	 */
 	public void updateFunctionUI() {
 		if (mEntity != null) {
-			mImgFavourite.setSelected(mEntity.getIsfavorite() == EnumUtil.FavFlag.FAV.getValue()? true : false); // 收藏
+			mImgFavourite.setSelected(mEntity.getIsfavorite() == EnumUtil.FavFlag.FAV.getValue()); // 收藏
 			if (mEntity.getComments() > 0) {
 				mTvComm.setText(String.valueOf(mEntity.getComments()));
 			} else {

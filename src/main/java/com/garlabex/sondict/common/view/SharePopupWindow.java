@@ -1,6 +1,7 @@
 package com.garlabex.sondict.common.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -45,7 +46,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		// A background is needed for Back to close the popup.
-		setBackgroundDrawable(new ColorDrawable(0x00000000));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 	}
 
